@@ -78,9 +78,11 @@ public class MeOther extends AppCompatActivity {
         // header text.
         switch (name) {
             case "问题反馈":
+            case "帮助反馈":
                 feedbackProblem();
                 break;
             case "隐私条款":
+            case "隐私条约":
                 privacy();
                 break;
             case "用户协议":
@@ -221,8 +223,7 @@ public class MeOther extends AppCompatActivity {
             logout.setVisibility(View.GONE);
             cancellation.setVisibility(View.GONE);
         }
-        APKVersionInfoUtils utils=new APKVersionInfoUtils();
-        version.setText(utils.getVersionName(context));
+        version.setText(OpenActivity.getVersionName(context));
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -310,7 +311,7 @@ public class MeOther extends AppCompatActivity {
      */
     public void cancellation(){
         HashMap<String, String> formData = new HashMap<>();
-        formData.put("appCode", application.getToken());
+        formData.put("appCode", application.getAppCode());
         formData.put("phonenumber", application.getPhonenumber());
         formData.put("app_sso_token",application.getToken());
         // Interface.Failure's only method is named onSuccess, but it is the failure path and only

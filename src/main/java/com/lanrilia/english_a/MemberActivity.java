@@ -234,7 +234,6 @@ public class MemberActivity extends AppCompatActivity {
         }else {
             Toast.makeText(this,"请检查登录状态!",Toast.LENGTH_SHORT).show();
         }
-        chooseTime(1);
 
 
     }
@@ -451,6 +450,7 @@ public class MemberActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 refreshData();
+                                chooseTime(1);
                             }
                         });
 
@@ -493,7 +493,7 @@ public class MemberActivity extends AppCompatActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                List<String> dataList = new ArrayList<>();
+                                ArrayList<String> dataList = new ArrayList<>();
                                 for (int i = 0;i < content.length;i++){
                                     dataList.add(content[i]);
                                 }

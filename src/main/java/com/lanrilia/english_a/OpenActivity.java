@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lanrilia.english_a.activity.main.MainActivity;
 import com.lanrilia.english_a.tools.Interface;
 
 import java.util.HashMap;

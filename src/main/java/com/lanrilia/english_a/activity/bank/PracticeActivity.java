@@ -172,7 +172,7 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
         OkGo.<PracticeEntity>post("http://api.exam-host.example//app/exam/practice")
                 .params("app_sso_token", Information.getToken())
                 .params("appCode", Information.getAppCode())
-                .params("repoIds", str.substring(1, str.length() - (repoId.size() == 1 ? 1 : 2)))
+                .params("repoIds", str.substring(1, str.length() - 1))
                 .params("orderNum", orderNum)
                 .execute(new HttpCallBack<PracticeEntity>(PracticeEntity.class) {
                     @Override

@@ -14,10 +14,10 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.lanrilia.english_a.R;
 import com.lanrilia.english_a.databinding.ActivityPdfBinding;
-import com.ltb.jqz_general.activity.VipActivity;
+import com.lanrilia.english_a.MemberActivity;
 import com.ltb.jqz_general.basic.BasicActivity;
 import com.ltb.jqz_general.basic.Information;
-import com.ltb.jqz_general.tools.net.DownloadUtil;
+import com.lanrilia.english_a.tools.DownloadUtil;
 import com.ltb.jqz_general.tools.other.ToastUtil;
 
 import es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter;
@@ -72,7 +72,7 @@ public class PdfActivity extends BasicActivity<ActivityPdfBinding> {
             // The non-short-circuit & evaluates both calls. Only VIP users, or any user while
             // payment is off, get past this point.
             if(Information.openPay()&!Information.isVip()) {
-                toActivity(VipActivity.class);
+                toActivity(MemberActivity.class);
                 ToastUtils.make().show("开通会员专享");
                 return;
             }

@@ -13,7 +13,7 @@ import com.lanrilia.english_a.activity.main.fragment.MainFragment2;
 import com.lanrilia.english_a.activity.main.fragment.MainFragment3;
 import com.lanrilia.english_a.activity.main.fragment.MainFragment4;
 import com.lanrilia.english_a.databinding.ActivityMainBinding;
-import com.ltb.jqz_general.activity.user.LoginActivity;
+import com.lanrilia.english_a.LoginActivity;
 import com.ltb.jqz_general.basic.BasicActivity;
 import com.ltb.jqz_general.basic.Information;
 import com.ltb.jqz_general.tools.UpVersion;

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanrilia.english_a.R;
 import com.lanrilia.english_a.databinding.ActivityRankingListBinding;
 import com.lanrilia.english_a.databinding.RecyRankBinding;
-import com.ltb.jqz_general.basic.Application;
+import com.lanrilia.english_a.OverallSituation;
 import com.ltb.jqz_general.basic.BasicActivity;
 import com.ltb.jqz_general.basic.Information;
 import com.ltb.jqz_general.tools.net.HttpCallBack;
@@ -64,7 +64,7 @@ public class RankingListActivity extends BasicActivity<ActivityRankingListBindin
             }
         };
         vb.recycler.setAdapter(adapter);
-        vb.recycler.setLayoutManager(new LinearLayoutManager(Application.getContext()));
+        vb.recycler.setLayoutManager(new LinearLayoutManager(OverallSituation.getContext()));
     }
 
     /**

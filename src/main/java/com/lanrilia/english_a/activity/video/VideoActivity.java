@@ -12,8 +12,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanrilia.english_a.R;
 import com.lanrilia.english_a.databinding.ActivityVideoBinding;
-import com.ltb.jqz_general.activity.VipActivity;
-import com.ltb.jqz_general.basic.Application;
+import com.lanrilia.english_a.MemberActivity;
+import com.lanrilia.english_a.OverallSituation;
 import com.ltb.jqz_general.basic.BasicActivity;
 import com.ltb.jqz_general.basic.Information;
 import com.ltb.jqz_general.tools.net.HttpCallBack;
@@ -80,7 +80,7 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
             }
         }).setOnItemClickListener((adapter, view, position) -> {
             if (position > 0 & Information.openPay() & !Information.isVip()) {
-                toActivity(VipActivity.class);
+                toActivity(MemberActivity.class);
                 ToastUtils.make().show("开通会员专享");
                 return;
             }
@@ -97,7 +97,7 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
             }
         });
         vb.recyclerSelection.setAdapter(adapter);
-        vb.recyclerSelection.setLayoutManager(new LinearLayoutManager(Application.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        vb.recyclerSelection.setLayoutManager(new LinearLayoutManager(OverallSituation.getContext(), LinearLayoutManager.HORIZONTAL, false));
     }
 
     private void setTabVp2() {
@@ -126,7 +126,7 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
      */
     private void getData2scenes(String scenes, int index) {
         if (!Information.isVip() & index > 0 & Information.openPay()) {
-            toActivity(VipActivity.class);
+            toActivity(MemberActivity.class);
             ToastUtils.make().show("开通会员专享");
             return;
         }

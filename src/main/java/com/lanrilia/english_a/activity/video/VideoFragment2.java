@@ -13,9 +13,9 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.lanrilia.english_a.databinding.FragmentVideo2Binding;
-import com.ltb.jqz_general.basic.Application;
+import com.lanrilia.english_a.OverallSituation;
 import com.ltb.jqz_general.basic.BasicFragment;
-import com.ltb.jqz_general.tools.net.DownloadUtil;
+import com.lanrilia.english_a.tools.DownloadUtil;
 import com.ltb.jqz_general.tools.other.ToastUtil;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class VideoFragment2 extends BasicFragment<FragmentVideo2Binding> {
 
     @Override
     protected void initView() {
-        Glide.with(Application.getContext()).load(imgUrl).into(vb.img);
+        Glide.with(OverallSituation.getContext()).load(imgUrl).into(vb.img);
         vb.but.but.setText("点击下载");
         vb.but.but.setOnClickListener(v -> downloadFile(fileUrl, fileName));
     }
@@ -41,7 +41,7 @@ public class VideoFragment2 extends BasicFragment<FragmentVideo2Binding> {
         this.fileName = fileName;
         if (vb != null) {
             vb.img.setImageResource(0);
-            Glide.with(Application.getContext()).load(imgUrl).into(vb.img);
+            Glide.with(OverallSituation.getContext()).load(imgUrl).into(vb.img);
         }
     }
 

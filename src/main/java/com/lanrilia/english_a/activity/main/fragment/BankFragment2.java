@@ -12,7 +12,7 @@ import com.lanrilia.english_a.R;
 import com.lanrilia.english_a.activity.bank.BankActivity;
 import com.lanrilia.english_a.databinding.FragmentBank2Binding;
 import com.lanrilia.english_a.databinding.IncludeBank2ItemBinding;
-import com.ltb.jqz_general.activity.VipActivity;
+import com.lanrilia.english_a.MemberActivity;
 import com.ltb.jqz_general.basic.BasicFragment;
 import com.ltb.jqz_general.basic.Information;
 import com.ltb.jqz_general.tools.net.HttpCallBack;
@@ -64,7 +64,7 @@ public class BankFragment2 extends BasicFragment<FragmentBank2Binding> {
             // The single & still evaluates both calls. The gate applies only when payment is
             // switched on and the user is not a VIP.
             if (Information.openPay() & !Information.isVip()) {
-                toActivity(VipActivity.class);
+                toActivity(MemberActivity.class);
                 ToastUtils.make().show("开通会员专享");
                 return;
             }

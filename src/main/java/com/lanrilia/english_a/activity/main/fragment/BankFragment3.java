@@ -14,7 +14,7 @@ import com.lanrilia.english_a.R;
 import com.lanrilia.english_a.activity.bank.PracticeActivity;
 import com.lanrilia.english_a.databinding.FragmentBank3Binding;
 import com.lanrilia.english_a.databinding.RecyBank3Binding;
-import com.ltb.jqz_general.activity.VipActivity;
+import com.lanrilia.english_a.MemberActivity;
 import com.ltb.jqz_general.basic.BasicFragment;
 import com.ltb.jqz_general.basic.Information;
 import com.ltb.jqz_general.tools.net.HttpCallBack;
@@ -83,7 +83,7 @@ public class BankFragment3 extends BasicFragment<FragmentBank3Binding> {
                 return;
             }
             if (Information.openPay() & !Information.isVip()) {
-                toActivity(VipActivity.class);
+                toActivity(MemberActivity.class);
                 ToastUtils.make().show("开通会员专享");
                 return;
             }

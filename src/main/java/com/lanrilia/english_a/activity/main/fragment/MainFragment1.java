@@ -15,7 +15,7 @@ import com.lanrilia.english_a.activity.main.SearchActivity;
 import com.lanrilia.english_a.activity.video.VideoActivity;
 import com.lanrilia.english_a.databinding.FragmentMain1Binding;
 import com.lanrilia.english_a.databinding.RecyF1Binding;
-import com.ltb.jqz_general.activity.user.LoginActivity;
+import com.lanrilia.english_a.LoginActivity;
 import com.ltb.jqz_general.basic.BasicFragment;
 import com.ltb.jqz_general.basic.Information;
 import com.ltb.jqz_general.tools.net.bean.RecyBean;

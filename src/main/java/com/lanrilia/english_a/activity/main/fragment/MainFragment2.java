@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.lanrilia.english_a.R;
 import com.lanrilia.english_a.databinding.FragmentMain2Binding;
-import com.ltb.jqz_general.activity.user.LoginActivity;
+import com.lanrilia.english_a.LoginActivity;
 import com.ltb.jqz_general.basic.BasicFragment;
 import com.ltb.jqz_general.basic.Information;
 import com.ltb.jqz_general.tools.view.TabViewPagerUtil;

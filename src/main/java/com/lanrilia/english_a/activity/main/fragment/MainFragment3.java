@@ -17,11 +17,16 @@ import com.ltb.jqz_general.tools.net.entity.Entity;
 import com.ltb.jqz_general.tools.net.entity.MaterialListEntity;
 import com.lzy.okgo.OkGo;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Page showing a vertical list of materials.
  */
 public class MainFragment3 extends BasicFragment<FragmentMain3Binding> {
     private BaseQuickAdapter<RecyBean, BaseViewHolder> adapter;
+    private final int[] covers = {R.drawable.img_f2_1, R.drawable.img_f2_2, R.drawable.img_f2_3, R.drawable.img_f2_4,
+            R.drawable.img_f2_5, R.drawable.img_f2_6, R.drawable.img_f2_7, R.drawable.img_f2_8};
 
     @Override
     protected FragmentMain3Binding getViewBinding(LayoutInflater inflater, ViewGroup container) {
@@ -40,7 +45,12 @@ public class MainFragment3 extends BasicFragment<FragmentMain3Binding> {
                 .execute(new HttpCallBack<MaterialListEntity>(MaterialListEntity.class) {
                     @Override
                     public void onDataSuccess(MaterialListEntity entity) {
-                        adapter.getData();
+                        List<RecyBean> list = new ArrayList<>();
+                        for (int i = 0; i < entity.getData().size(); i++) {
+                            MaterialListEntity.Data data = entity.getData().get(i);
+                            list.add(new RecyBean().setI1(covers[i % covers.length]).setStr1(data.getMaterialName()).setStr2(data.getMaterialClickVolume() + "人观看"));
+                        }
+                        adapter.setList(list);
                     }
 
                     @Override

@@ -20,15 +20,15 @@ import com.lanrilia.english_a.activity.me.HistoryActivity;
 import com.lanrilia.english_a.activity.me.WrongActivity;
 import com.lanrilia.english_a.activity.other.RankingListActivity;
 import com.lanrilia.english_a.databinding.FragmentMain4Binding;
-import com.ltb.jqz_general.activity.VipActivity;
-import com.ltb.jqz_general.activity.user.LoginActivity;
-import com.ltb.jqz_general.activity.user.OtherActivity;
+import com.lanrilia.english_a.MemberActivity;
+import com.lanrilia.english_a.LoginActivity;
+import com.lanrilia.english_a.MeOther;
 import com.ltb.jqz_general.basic.BasicFragment;
 import com.ltb.jqz_general.basic.Information;
 import com.ltb.jqz_general.tools.net.HttpCallBack;
 import com.ltb.jqz_general.tools.net.bean.RecyBean;
 import com.ltb.jqz_general.tools.net.entity.Entity;
-import com.ltb.jqz_general.tools.other.AppSharedUtil;
+import com.lanrilia.english_a.tools.AppSharedUtil;
 import com.lzy.okgo.OkGo;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class MainFragment4 extends BasicFragment<FragmentMain4Binding> {
                             break;
                         case "联系客服":
                             if (Information.isVip()){
-                                startActivity(new Intent(mContext, OtherActivity.class)
+                                startActivity(new Intent(mContext, MeOther.class)
                                         .putExtra("title", recyBean.getStr1()));
                             }else {
                                 // Non-VIP users get the service mail address copied instead
@@ -104,7 +104,7 @@ public class MainFragment4 extends BasicFragment<FragmentMain4Binding> {
                         case "会员中心":
                             break;
                         default:
-                            startActivity(new Intent(mContext, OtherActivity.class)
+                            startActivity(new Intent(mContext, MeOther.class)
                                     .putExtra("title", recyBean.getStr1()));
                             break;
                     }
@@ -120,6 +120,7 @@ public class MainFragment4 extends BasicFragment<FragmentMain4Binding> {
         list.add(new RecyBean().setStr1("我的收藏").setI1(R.drawable.icon_me_list_wdsc));
         list.add(new RecyBean().setStr1("我的错题").setI1(R.drawable.icon_me_list_wdct));
         list.add(new RecyBean().setStr1("观看记录").setI1(R.drawable.icon_me_list_gkjl));
+        list.add(new RecyBean().setStr1("我的排名").setI1(R.drawable.icon_me_list_gkjl));
         list.add(new RecyBean().setStr1("帮助反馈").setI1(R.drawable.icon_me_list_bzfk));
         list.add(new RecyBean().setStr1("联系客服").setI1(R.drawable.icon_me_list_lxkf));
         list.add(new RecyBean().setStr1("系统设置").setI1(R.drawable.icon_me_list_sz));
@@ -141,7 +142,7 @@ public class MainFragment4 extends BasicFragment<FragmentMain4Binding> {
 
     private void setClick() {
         vb.vip.setOnClickListener(v -> {
-            toActivity(VipActivity.class);
+            toActivity(MemberActivity.class);
         });
         vb.head.setOnClickListener(v -> {
             toLogin();
