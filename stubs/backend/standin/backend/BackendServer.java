@@ -7,6 +7,7 @@
  */
 package standin.backend;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -149,7 +150,7 @@ public final class BackendServer {
             return made;
         }
         X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509")
-                .generateCertificate(new java.io.ByteArrayInputStream(pem.getBytes(StandardCharsets.US_ASCII)));
+                .generateCertificate(new ByteArrayInputStream(pem.getBytes(StandardCharsets.US_ASCII)));
         String key = pem.substring(pem.indexOf("-----BEGIN PRIVATE KEY-----") + 27, pem.indexOf("-----END PRIVATE KEY-----"));
         KeyFactory factory = KeyFactory.getInstance(cert.getPublicKey().getAlgorithm());
         return new HeldCertificate(new KeyPair(cert.getPublicKey(),
