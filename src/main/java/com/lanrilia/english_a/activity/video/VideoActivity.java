@@ -132,6 +132,7 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
         }
         adapter.setList(new ArrayList<>());
         this.scenes = scenes;
+        this.index = index;
         PostRequest<MaterialListEntity> request = OkGo.<MaterialListEntity>post("http://api.service.example//app/resources/getAppMaterialList")
                 .params("appCode", Information.getAppCode())
                 .params("scenesAbbreviation", scenes);
@@ -169,7 +170,7 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
             @Override
             public void onDataSuccess(MaterialInfoEntity entity) {
                 VideoActivity.this.materialId = id;
-                fragment1.refreshData(scenes, id);
+                fragment1.refreshData(scenes, index);
                 fragment2.setData(VideoActivity.this.entity.getData().get(0).getScenesCourseware(),
                         VideoActivity.this.entity.getData().get(0).getCoursewareCover(),
                         VideoActivity.this.entity.getData().get(0).getScenesName());
