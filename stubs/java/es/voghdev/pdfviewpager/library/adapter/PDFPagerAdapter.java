@@ -1,8 +1,7 @@
 // Stand-in for PDFViewPager's PDFPagerAdapter (es.voghdev.pdfviewpager), which no registry serves:
 // a ViewPager adapter over the pages of a PDF in the app's assets. The asset is copied to the cache
 // dir and opened with the platform's PdfRenderer; each page is rendered to a bitmap fitted to the
-// view's width, opened at the PdfScale zoom around its centre point, and can be dragged about
-// (horizontal drags page on when the zoomed page is at its edge). If the PDF cannot be opened
+// view's width and shown at the PdfScale zoom around its centre point. If the PDF cannot be opened
 // (e.g. off a device, where PdfRenderer has no native part) the adapter logs it and has 0 pages.
 package es.voghdev.pdfviewpager.library.adapter;
 
@@ -10,12 +9,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.RectF;
 import android.graphics.pdf.PdfRenderer;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -140,29 +136,14 @@ public class PDFPagerAdapter extends PagerAdapter {
         }
     }
 
-    /** A page image fitted to the width, zoomed by the PdfScale, moved by dragging. */
+    /** A page image fitted to the width and zoomed by the PdfScale around its centre point. */
     private static class PageView extends ImageView {
         private final PdfScale scale;
-        private final Matrix matrix = new Matrix();
-        private final GestureDetector gestures;
 
         PageView(Context context, PdfScale scale) {
             super(context);
             this.scale = scale;
             setScaleType(ScaleType.MATRIX);
-            gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-                @Override
-                public boolean onDown(MotionEvent e) {
-                    return true;
-                }
-
-                @Override
-                public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                    matrix.postTranslate(-dx, -dy);
-                    keepInside();
-                    return true;
-                }
-            });
         }
 
         @Override
@@ -172,45 +153,10 @@ public class PDFPagerAdapter extends PagerAdapter {
                 return;
             }
             float fit = (float) w / getDrawable().getIntrinsicWidth();
+            Matrix matrix = new Matrix();
             matrix.setScale(fit, fit);
             matrix.postScale(scale.getScale(), scale.getScale(), scale.getCenterX(), scale.getCenterY());
-            keepInside();
-        }
-
-        @Override
-        public boolean onTouchEvent(MotionEvent event) {
-            return gestures.onTouchEvent(event) || super.onTouchEvent(event);
-        }
-
-        @Override
-        public boolean canScrollHorizontally(int direction) {
-            RectF r = pageRect();
-            return r != null && (direction > 0 ? r.right > getWidth() + 1 : r.left < -1);
-        }
-
-        private RectF pageRect() {
-            if (getDrawable() == null) {
-                return null;
-            }
-            RectF r = new RectF(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
-            matrix.mapRect(r);
-            return r;
-        }
-
-        private void keepInside() {
-            RectF r = pageRect();
-            if (r == null) {
-                return;
-            }
-            matrix.postTranslate(shift(r.left, r.right, getWidth()), shift(r.top, r.bottom, getHeight()));
             setImageMatrix(matrix);
-        }
-
-        private static float shift(float start, float end, int size) {
-            if (end - start <= size) {
-                return (size - (end - start)) / 2 - start;
-            }
-            return start > 0 ? -start : end < size ? size - end : 0;
         }
     }
 }
