@@ -1,6 +1,7 @@
 package com.lanrilia.english_a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.TimeUtils;
+import com.lanrilia.english_a.activity.main.SearchActivity;
 import com.lanrilia.english_a.activity.main.MainActivity;
 import com.lanrilia.english_a.activity.main.fragment.MainFragment1;
 
@@ -70,7 +72,8 @@ public class HomeTest extends AppTest {
             assertEquals("[英语A级]" + names[i], ((TextView) row.findViewById(R.id.title)).getText().toString());
             assertEquals("VideoActivity " + scenes[i], opened(row.findViewById(R.id.but), "scenes"));
         }
-        assertEquals("SearchActivity", opened(home.findViewById(R.id.search), null));
+        home.findViewById(R.id.search).performClick();
+        assertNotNull(follow(SearchActivity.class));
     }
 
     @Test
