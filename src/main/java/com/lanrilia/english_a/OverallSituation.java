@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.lanrilia.english_a.tools.AppSharedUtil;
 import com.lanrilia.english_a.tools.DeviceIdUtil;
 import com.lanrilia.english_a.tools.TTAdManagerHolder;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -27,7 +28,7 @@ import xyz.doikki.videoplayer.player.VideoViewManager;
 /**
  * Application subclass holding process-wide state. Other classes reach it by casting
  * getApplication(). The session fields below are plain in-memory fields, so they return to their
- * defaults whenever the process restarts.
+ * defaults whenever the process restarts; onCreate only reads the stored login token back.
  */
 public class OverallSituation extends LitePalApplication {
     public static String PROCESS_NAME_XXXX = "process_name_xxxx";
@@ -72,6 +73,7 @@ public class OverallSituation extends LitePalApplication {
     public void onCreate() {
         // LitePalApplication's own setup runs first, before any of the SDK initialisation below.
         super.onCreate();
+        token = AppSharedUtil.get(this, "token", "").toString();
         //  初始化穿山甲
         TTAdManagerHolder.init(this);
         // Uncaught exceptions are handed to this handler instead of ending the process. Here they

@@ -51,6 +51,10 @@ public class LoginTest extends AppTest {
         assertEquals("登录用户", app().getUserName());
         assertEquals("13931000001", app().getPhonenumber());
         assertTrue(BackendServer.requests().stream().anyMatch(r -> r.path.equals("/app/member/getMemberInfo") && token.equals(r.params.get("app_sso_token"))));
+        // A new process starts its session with the stored token.
+        app().setToken("");
+        app().onCreate();
+        assertEquals(token, app().getToken());
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.lanrilia.english_a;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -53,6 +56,10 @@ public class MainScreenTest extends AppTest {
             main.findViewById(tabs[i]).performClick();
             await(() -> true);
             assertEquals(Collections.singletonList(screens[i]), shown(main));
+            for (int tab : tabs) {
+                TextView label = (TextView) ((ViewGroup) main.findViewById(tab).getParent()).getChildAt(1);
+                assertEquals(Color.parseColor(tab == tabs[i] ? "#4179FF" : "#333333"), label.getCurrentTextColor());
+            }
         }
     }
 

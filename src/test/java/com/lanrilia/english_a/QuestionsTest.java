@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -191,6 +193,13 @@ public class QuestionsTest extends AppTest {
         await(() -> sent("/app/exam/wrong/add", "questionId").equals(Arrays.asList("1001")));
         await(() -> sent("/app/exam/brush/commit", "questionId").equals(Arrays.asList("1001")));
         assertEquals("回答错误", first.answerState.getText().toString());
+        vb.next.performClick();
+        vb.tab.performClick();
+        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        await(() -> sheet.getChildCount() > 1);
+        TextView answered = sheet.getChildAt(0).findViewById(R.id.text);
+        assertEquals(Color.WHITE, answered.getCurrentTextColor());
+        assertEquals(vb.getRoot().getContext().getColor(R.color.theme_color), ((ColorDrawable) answered.getBackground()).getColor());
     }
 
     private static int cellColor(RecyclerView sheet, int i) {

@@ -8,7 +8,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The app's start (README): the launcher under Robolectric with the backend stand-in, run until
- * the main screen shows. Run it alone with: mvn -q test -Dtest=StartApp
+ * the main screen shows. Run it alone with:
+ * mvn -q test -Dtest=StartApp -Dsurefire.redirectTestOutputToFile=false
  */
 public class StartApp extends AppTest {
     @Test

@@ -95,8 +95,8 @@ public class SimulationActivity extends BasicActivity<ActivitySimulationBinding>
                             textView.setBackground(optionsDrawable);
                             textView.setTextColor(Color.parseColor("#666666"));
                             break;
-                        // Answered cells only switch the text to white. Their background is not
-                        // set here.
+                        // Answered cells only switch the text to white, on the cell layout's
+                        // own theme-coloured background.
                         case 1:
                             textView.setTextColor(Color.WHITE);
                             break;

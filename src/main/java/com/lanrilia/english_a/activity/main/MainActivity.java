@@ -159,11 +159,11 @@ public class MainActivity extends BasicActivity<ActivityMainBinding> {
         vb.pager2.setImageResource(icon2);
         vb.pager3.setImageResource(icon3);
         vb.pager4.setImageResource(icon4);
+        vb.text4.setTextColor(Color.parseColor("#333333"));
 
 
-        // Only text1 to text3 are coloured here. Tabs 1 and 2 both highlight text2, and tab 3
-        // highlights text3. An index outside 0 to 3 leaves every fragment hidden and every icon
-        // unselected.
+        // Each tab highlights its own label: text1 题库, text2 课程, text4 资料 and text3 我的. An
+        // index outside 0 to 3 leaves every fragment hidden and every icon unselected.
         switch (i) {
 
             case 0:
@@ -193,8 +193,9 @@ public class MainActivity extends BasicActivity<ActivityMainBinding> {
             case 2:
 
                 vb.text1 .setTextColor(Color.parseColor("#333333"));
-                vb.text2.setTextColor(Color.parseColor("#4179FF"));
+                vb.text2.setTextColor(Color.parseColor("#333333"));
                 vb.text3.setTextColor(Color.parseColor("#333333"));
+                vb.text4.setTextColor(Color.parseColor("#4179FF"));
 
 
                 vb.pager3.setImageResource(selectedIcon3);

@@ -1,6 +1,7 @@
 package com.lanrilia.english_a.activity.video;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -52,6 +53,8 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
         index = getIntInt("index");
         controller = new StandardVideoController(this);
         controller.addDefaultControlComponent("", false);
+        vb.quit.setVisibility(View.GONE);
+        vb.videoSc.setVisibility(View.GONE);
         setRecycler();
         setTabVp2();
         getData2scenes(scenes, index);
