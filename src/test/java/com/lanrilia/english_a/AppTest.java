@@ -54,6 +54,11 @@ public abstract class AppTest {
         while (System.currentTimeMillis() < end) await(() -> true);
     }
 
+    /** The running app. */
+    public static OverallSituation app() {
+        return (OverallSituation) RuntimeEnvironment.getApplication();
+    }
+
     /** The next activity the app started, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -29,7 +29,6 @@ import com.lanrilia.english_a.databinding.RecyVideoItemBinding;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -41,10 +40,6 @@ import standin.backend.BackendServer;
 /** Job 6: the question bank tab, its login gate and its VIP gates (on a phone-sized screen). */
 @Config(qualifiers = "w360dp-h800dp")
 public class BankTabTest extends AppTest {
-    private static OverallSituation app() {
-        return (OverallSituation) RuntimeEnvironment.getApplication();
-    }
-
     /** The fragment of this class once its view is there. */
     private static <F extends Fragment> F fragment(MainActivity a, Class<F> type) {
         Fragment[] f = new Fragment[1];

@@ -20,7 +20,6 @@ import com.lanrilia.english_a.activity.video.VideoActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -60,7 +59,7 @@ public class CoursePlayerTest extends AppTest {
             played.add(ds);
             return new ShadowMediaPlayer.MediaInfo(60000, 0);
         });
-        app = (OverallSituation) RuntimeEnvironment.getApplication();
+        app = app();
         BackendServer.state().addUser(phone, "123456", "学员" + phone.substring(7));
         app.setToken(BackendServer.state().login(phone));
         app.setPaySwitch("1");

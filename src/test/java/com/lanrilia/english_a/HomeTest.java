@@ -17,14 +17,13 @@ import com.lanrilia.english_a.activity.main.fragment.MainFragment1;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 public class HomeTest extends AppTest {
-    private final OverallSituation app = (OverallSituation) RuntimeEnvironment.getApplication();
+    private final OverallSituation app = app();
 
     /** Makes the clock read the given hour for the "HH" format the greeting uses. */
     private static void hour(int hour) {

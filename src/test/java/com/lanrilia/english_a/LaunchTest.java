@@ -9,7 +9,6 @@ import com.lanrilia.english_a.activity.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -18,7 +17,7 @@ import java.util.List;
 import standin.backend.BackendServer;
 
 public class LaunchTest extends AppTest {
-    private final OverallSituation app = (OverallSituation) RuntimeEnvironment.getApplication();
+    private final OverallSituation app = app();
 
     @Test
     public void showsTheVersionAsksTheSwitchesAndOpensTheMainScreen() {

@@ -1,6 +1,5 @@
 package com.lanrilia.english_a;
 
-import static com.lanrilia.english_a.MeTabTest.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -17,7 +17,6 @@ import com.lanrilia.english_a.activity.main.fragment.MainFragment4;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +27,7 @@ import java.util.List;
 import standin.backend.BackendServer;
 
 public class MainScreenTest extends AppTest {
-    private final OverallSituation app = (OverallSituation) RuntimeEnvironment.getApplication();
+    private final OverallSituation app = app();
 
     /** Starts the main screen for a new user, logged in with a token or (phone null) not at all. */
     static ActivityController<MainActivity> open(OverallSituation app, String phone) {

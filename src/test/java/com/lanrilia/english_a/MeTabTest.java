@@ -26,16 +26,11 @@ import com.lanrilia.english_a.tools.AppSharedUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
 
 public class MeTabTest extends AppTest {
-    static OverallSituation app() {
-        return (OverallSituation) RuntimeEnvironment.getApplication();
-    }
-
     /** Logs the user in as LoginActivity leaves it: token in the session and in the preferences. */
     static String logIn(String phone, String name) {
         BackendServer.state().addUser(phone, "pw" + phone, name);

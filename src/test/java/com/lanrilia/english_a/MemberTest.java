@@ -1,6 +1,5 @@
 package com.lanrilia.english_a;
 
-import static com.lanrilia.english_a.MeTabTest.app;
 import static com.lanrilia.english_a.MeTabTest.logIn;
 import static com.lanrilia.english_a.MeTabTest.row;
 import static com.lanrilia.english_a.MeTabTest.text;

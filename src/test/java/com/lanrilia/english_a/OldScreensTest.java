@@ -36,7 +36,6 @@ import com.lanrilia.english_a.ui.review.viewpager.ViewPagerTwo;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,10 +47,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OldScreensTest extends AppTest {
-
-    private static OverallSituation app() {
-        return (OverallSituation) RuntimeEnvironment.getApplication();
-    }
 
     /** Hosts the fragment in a plain activity, as the old tab bar did. */
     private static View host(Fragment fragment) {

@@ -23,7 +23,6 @@ import com.lanrilia.english_a.tools.sql.History;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,10 +32,6 @@ import java.util.Map;
 import standin.backend.BackendServer;
 
 public class OtherPagesTest extends AppTest {
-
-    private static OverallSituation app() {
-        return (OverallSituation) RuntimeEnvironment.getApplication();
-    }
 
     private static MeOther open(String title) {
         return Robolectric.buildActivity(MeOther.class, new Intent(app(), MeOther.class).putExtra("title", title)).setup().get();

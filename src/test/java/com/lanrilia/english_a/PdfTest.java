@@ -15,14 +15,13 @@ import com.lanrilia.english_a.activity.data.PdfActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
 public class PdfTest extends AppTest {
-    private final OverallSituation app = (OverallSituation) RuntimeEnvironment.getApplication();
+    private final OverallSituation app = app();
 
     @Before
     public void freshFolders() throws Exception {

@@ -131,7 +131,7 @@ public class PublicCallsTest extends AppTest {
 
     @Test
     public void theApplicationStartsItsStoreFoldersPlayerAndCrashHandler() throws Exception {
-        OverallSituation app = (OverallSituation) RuntimeEnvironment.getApplication();
+        OverallSituation app = app();
         assertEquals(app, OverallSituation.getContext());
         assertTrue(app.getFile().isDirectory());
         assertTrue(app.getFile().getPath().endsWith("DownFile"));

@@ -48,7 +48,7 @@ public class QuestionsTest extends AppTest {
     static String login(String phone) {
         BackendServer.state().addUser(phone, "123456", "T2" + phone);
         String token = BackendServer.state().login(phone);
-        ((OverallSituation) RuntimeEnvironment.getApplication()).setToken(token);
+        (app()).setToken(token);
         return token;
     }
 
@@ -147,7 +147,7 @@ public class QuestionsTest extends AppTest {
     @Test
     public void favouriteFlipsOnlyOnServerSuccess() {
         token = login("13922200073");
-        OverallSituation app = (OverallSituation) RuntimeEnvironment.getApplication();
+        OverallSituation app = app();
         ActivityBankBinding vb = bankViews(open(BankActivity.class, new Intent().putExtra("type", 0).putExtra("repoId", 2)));
         await(() -> vb.sum.getText().toString().equals("/12"));
         assertEquals(R.drawable.icon_bank_collection_un, icon(vb.collection));
