@@ -266,8 +266,7 @@ public class BackendHandler {
             }
             case "/app/exam/question/list": {
                 int repoId = num(p.get("repoId"));
-                List<Integer> ids = new ArrayList<>();
-                for (Integer q : questions.keySet()) if (repoId == 0 || q / 1000 == repoId) ids.add(q);
+                List<Integer> ids = repoId == 0 ? new ArrayList<>(questions.keySet()) : inRepo(questions.keySet(), repoId);
                 int size = Math.max(1, num(p.getOrDefault("pageSize", "10")));
                 int from = Math.max(0, num(p.getOrDefault("pageNum", "1")) - 1) * size;
                 // repoId 0 is the mock exam over every repository; its first page counts as an exam.
@@ -278,7 +277,7 @@ public class BackendHandler {
                 List<Integer> ids = new ArrayList<>();
                 for (String s : p.getOrDefault("repoIds", "").split(",")) {
                     if (s.trim().isEmpty()) continue;
-                    for (Integer q : questions.keySet()) if (q / 1000 == num(s.trim())) ids.add(q);
+                    ids.addAll(inRepo(questions.keySet(), num(s)));
                 }
                 Collections.shuffle(ids);
                 ids = ids.subList(0, Math.min(ids.size(), num(p.getOrDefault("orderNum", "0"))));
