@@ -17,7 +17,8 @@ public class TransApi {
     private static final String TRANS_API_HOST = "https://fanyi-api.baidu.com/api/trans/vip/translate";
     private final String appid;
     private final String securityKey;
-    private final OkHttpClient client = new OkHttpClient();
+    /** One client for every translation, as OkHttp asks: each client has its own pools. */
+    private static final OkHttpClient CLIENT = new OkHttpClient();
 
     public TransApi(String appid, String securityKey) {
         this.appid = appid;
@@ -42,7 +43,7 @@ public class TransApi {
                 .add("sign", sign)
                 .build();
         Request request = new Request.Builder().url(TRANS_API_HOST).post(body).build();
-        try (Response response = client.newCall(request).execute()) {
+        try (Response response = CLIENT.newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
             }
