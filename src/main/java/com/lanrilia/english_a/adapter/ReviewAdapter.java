@@ -67,9 +67,10 @@ public class ReviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ButViewHolder holder = (ButViewHolder) viewHolder;
         final String id = ids.get(pos);
         holder.text.setText(names.get(pos));
+        String cover = covers.get(pos);
         // Picasso refuses an empty path, so an item without a cover keeps the empty image.
-        if (covers.get(pos) != null && covers.get(pos).length() != 0) {
-            Picasso.get().load(covers.get(pos)).into(holder.img);
+        if (cover != null && cover.length() != 0) {
+            Picasso.get().load(cover).into(holder.img);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
