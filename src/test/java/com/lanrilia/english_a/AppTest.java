@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -52,6 +53,14 @@ public abstract class AppTest {
     public static void settle() {
         long end = System.currentTimeMillis() + 700;
         while (System.currentTimeMillis() < end) await(() -> true);
+    }
+
+    /** The OkHttp threads held in a Looper's loop, which no one quits. */
+    public static long okHttpThreadsLooping() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> e.getKey().getName().startsWith("OkHttp") && Arrays.stream(e.getValue())
+                        .anyMatch(f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().equals("loop")))
+                .count();
     }
 
     /** The running app. */
