@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanrilia.english_a.adapter.TarRecordAdapder;
 import com.lanrilia.english_a.tools.AppSharedUtil;
 import com.lanrilia.english_a.tools.sql.Collection;
 import com.lanrilia.english_a.tools.sql.History;
@@ -38,13 +39,19 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import standin.backend.BackendServer;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class OldScreensTest extends AppTest {
 
@@ -241,5 +248,104 @@ public class OldScreensTest extends AppTest {
         RecyclerView records = tr.findViewById(R.id.tar_recyclerview);
         assertEquals(2, rows(records));
         assertNotNull(find(records, "student", false));
+    }
+
+    /** A field of the backend stand-in's state, for replies its test calls cannot set up. */
+    private static Field field(Object of, String name) throws Exception {
+        Field f = of.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Runs the step while the backend lists only the first {@code keep} materials of each scene. */
+    @SuppressWarnings("unchecked")
+    private static void withMaterials(int keep, Runnable step, String... scenes) throws Exception {
+        Object state = BackendServer.state();
+        List<Object[]> hidden = new ArrayList<>();
+        synchronized (state) {
+            for (String scene : scenes) {
+                int n = keep;
+                for (Map<String, Object> m : ((Map<Integer, Map<String, Object>>) field(state, "materials").get(state)).values()) {
+                    if (scene.equals(m.get("scenesAbbreviation")) && n-- <= 0) hidden.add(new Object[]{m, scene});
+                }
+            }
+            for (Object[] h : hidden) ((Map<String, Object>) h[0]).put("scenesAbbreviation", "-");
+        }
+        try {
+            step.run();
+        } finally {
+            synchronized (state) {
+                for (Object[] h : hidden) ((Map<String, Object>) h[0]).put("scenesAbbreviation", h[1]);
+            }
+        }
+    }
+
+    @Test
+    public void reviewPagesLeftBeforeTheirListArrivesDoNotCrash() {
+        for (Fragment page : new Fragment[]{new ViewPagerOne(), new ViewPagerTwo(), new ViewPagerThree(), new ViewPagerFour(), new ViewPagerFive()}) {
+            host(page);
+            page.getParentFragmentManager().beginTransaction().remove(page).commitNow();
+        }
+        settle();
+        assertFalse(ShadowLog.getLogsForTag("AndroidRuntime").stream().anyMatch(l -> l.msg.contains("CockroachException")));
+    }
+
+    @Test
+    public void emptyScenesShowABlankHeaderAndOneMaterialFillsTheFirstHomeTile() throws Exception {
+        withMaterials(0, () -> {
+            for (Fragment page : new Fragment[]{new ViewPagerOne(), new ViewPagerThree()}) {
+                View view = host(page);
+                await(() -> rows(view.findViewById(R.id.recycler_view)) == 1);
+            }
+        }, "tllj", "tkt");
+        withMaterials(1, () -> {
+            View home = host(new HomeFragment());
+            TextView tile = home.findViewById(R.id.home_chb_text1);
+            await(() -> "A级核心词汇（上）".contentEquals(tile.getText()));
+            settle();
+            assertEquals("", ((TextView) home.findViewById(R.id.home_chb_text2)).getText().toString());
+        }, "chb");
+    }
+
+    @Test
+    public void translationRecordsReportTheirOwnRowAfterANewOne() {
+        TranslateAvtivity tr = Robolectric.buildActivity(TranslateAvtivity.class).setup().get();
+        RecyclerView records = tr.findViewById(R.id.tar_recyclerview);
+        TarRecordAdapder adapter = (TarRecordAdapder) records.getAdapter();
+        List<Integer> clicked = new ArrayList<>();
+        adapter.setOnItemClickListener((v, position) -> clicked.add(position));
+        adapter.addItem(new String[]{"hello", "你好"});
+        click(records, "你好");
+        adapter.addItem(new String[]{"student", "学生"});
+        click(records, "你好");
+        assertEquals(Arrays.asList(0, 1), clicked);
+    }
+
+    /** Plain threads held in a Looper's loop, which no one quits. */
+    private static long threadsLooping() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> e.getKey().getName().startsWith("Thread-") && Arrays.stream(e.getValue())
+                        .anyMatch(f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().equals("loop")))
+                .count();
+    }
+
+    @Test
+    public void aFailedTranslationSaysSoAndHoldsNoThread() throws Exception {
+        Object seed = field(BackendServer.state(), "seed").get(BackendServer.state());
+        Object keys = field(seed, "translate").get(seed);
+        Field appid = field(keys, "appid");
+        Object id = appid.get(keys);
+        appid.set(keys, "refused");
+        try {
+            long before = threadsLooping();
+            TranslateAvtivity tr = Robolectric.buildActivity(TranslateAvtivity.class).setup().get();
+            ((EditText) tr.findViewById(R.id.tar_edit)).setText("hello");
+            tr.butTranslate(null);
+            await(() -> "翻译失败,请检查网络或稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
+            settle();
+            assertEquals(before, threadsLooping());
+        } finally {
+            appid.set(keys, id);
+        }
     }
 }

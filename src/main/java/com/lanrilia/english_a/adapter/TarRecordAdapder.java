@@ -32,7 +32,7 @@ public class TarRecordAdapder extends RecyclerView.Adapter<TarRecordAdapder.ButV
     public ButViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         butView = LayoutInflater.from(context).inflate(R.layout.home_tar_record, parent, false);
         ButViewHolder BOH = new ButViewHolder(butView);
-        // One handler serves all rows, and onClick gets the position from the tag set while
+        // One handler serves all rows, and onClick gets the position from the holder tagged while
         // binding.
         butView.setOnClickListener(this);
         return BOH;
@@ -42,8 +42,9 @@ public class TarRecordAdapder extends RecyclerView.Adapter<TarRecordAdapder.ButV
     public void onBindViewHolder(@NonNull ButViewHolder holder, int position) {
         holder.text.setText(textArray.get(position)[1]);
         holder.title.setText(textArray.get(position)[0]);
-        // onClick casts this tag back to int, so it must stay an Integer.
-        holder.itemView.setTag(position);
+        // onClick reads the row's current position from its holder, which stays right after
+        // addItem or removeItem moves the row without binding it again.
+        holder.itemView.setTag(holder);
     }
 
     @Override
@@ -69,7 +70,7 @@ public class TarRecordAdapder extends RecyclerView.Adapter<TarRecordAdapder.ButV
     public void onClick(View v) {
         if (mOnItemClickListener != null) {
             //注意这里使用getTag方法获取数据
-            mOnItemClickListener.onItemClick(v, (int)v.getTag());
+            mOnItemClickListener.onItemClick(v, ((ButViewHolder) v.getTag()).getBindingAdapterPosition());
         }
     }
 

@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -232,15 +234,16 @@ public class HomeFragment extends Fragment {
         anInterface.requestData("/app/resources/getAppMaterialList", hashMap, new Interface.VolleyCallback() {
             @Override
             public void onSuccess(Map map) {
+                if (getActivity() == null) return;
                 try {
 
                     // The code is compared through toString, so both "200" and 200 pass. Any other
                     // code leaves the tiles as laid out.
                     if(map.get("code").toString().equals("200")){
 
-                        String[] material_id = map.get("materialId").toString().split("&");
-                        String[] material_name = map.get("materialName").toString().split("&");
-                        String[] material_cover = map.get("materialCover").toString().split("&");
+                        String[] material_id = map.get("materialId").toString().split("&", -1);
+                        String[] material_name = map.get("materialName").toString().split("&", -1);
+                        String[] material_cover = map.get("materialCover").toString().split("&", -1);
 
 
                         // Views are changed through runOnUiThread, so this works whichever thread
@@ -248,12 +251,14 @@ public class HomeFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Each split array needs at least two entries. This runnable runs
+                                // A single entry fills the first tile only. This runnable runs
                                 // later, outside the surrounding try, so an exception here is not
                                 // caught by it.
                                 chbText1.setText(material_name[0]);
-                                chbText2.setText(material_name[1]);
-                                Picasso.get().load(material_cover[0]).into(chbImg1);
+                                if (material_id.length > 1) chbText2.setText(material_name[1]);
+                                if (material_cover[0].length() != 0) {
+                                    Picasso.get().load(material_cover[0]).into(chbImg1);
+                                }
                                 chbImg1.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -263,6 +268,8 @@ public class HomeFragment extends Fragment {
                                     }
                                 });
 
+                                // With a single material the second tile keeps its layout contents.
+                                if (material_id.length < 2) return;
                                 Picasso.get().load(material_cover[1]).into(chbImg2);
                                 chbImg2.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -279,9 +286,10 @@ public class HomeFragment extends Fragment {
 
 
                 }catch (Exception e){
-                    // A missing key or a malformed response ends here. Nothing is logged or shown,
-                    // and the tiles keep their layout contents.
+                    // A missing key or a malformed response ends here. A Toast says so, and the
+                    // tiles keep their layout contents.
                     e.fillInStackTrace();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "获取素材列表异常", Toast.LENGTH_SHORT).show());
                 }
             }
         }, new Interface.Failure() {
@@ -310,6 +318,7 @@ public class HomeFragment extends Fragment {
         anInterface.requestData("/app/resources/getAppMaterialList", hashMap, new Interface.VolleyCallback() {
             @Override
             public void onSuccess(Map map) {
+                if (getActivity() == null) return;
                 try{
                     // Unlike inintent, this compares the raw value, so only the String "200"
                     // passes. Any other value is logged and thrown into the catch below, and the
@@ -319,9 +328,9 @@ public class HomeFragment extends Fragment {
                         throw new RuntimeException("获取素材列表异常:" + map.get("code").toString());
                     }
 
-                    String[] material_id = map.get("materialId").toString().split("&");
-                    String[] material_name = map.get("materialName").toString().split("&");
-                    String[] material_cover = map.get("materialCover").toString().split("&");
+                    String[] material_id = map.get("materialId").toString().split("&", -1);
+                    String[] material_name = map.get("materialName").toString().split("&", -1);
+                    String[] material_cover = map.get("materialCover").toString().split("&", -1);
 
                     // The first entry becomes the header and the rest fill the grid. For example,
                     // ids "a&b&c" give header a and grid items b and c.
@@ -378,6 +387,7 @@ public class HomeFragment extends Fragment {
                     });
                 }catch (Exception e){
                     e.fillInStackTrace();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "获取素材列表异常", Toast.LENGTH_SHORT).show());
                 }
 
             }
@@ -400,7 +410,9 @@ public class HomeFragment extends Fragment {
         ImageView imgView = (ImageView)header.findViewById(R.id.img);
         // 再控制Header内部组件的显示
         tv_test.setText(text);
-        Picasso.get().load(img).into(imgView);      //加载图片
+        if (img.length() != 0) {
+            Picasso.get().load(img).into(imgView);      //加载图片
+        }
         // The header opens VideoActivity directly, without the paySwitch checks that apply to grid
         // items.
         header.setOnClickListener(data -> {

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -185,11 +184,7 @@ public class TranslateAvtivity extends AppCompatActivity {
                         }
                     });
                 } catch (Exception e) {
-                    if (Looper.myLooper() == null) {
-                        Looper.prepare();
-                    }
-                    Toast.makeText(TranslateAvtivity.this, "翻译失败,请检查网络或稍后重试!", Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(() -> Toast.makeText(TranslateAvtivity.this, "翻译失败,请检查网络或稍后重试!", Toast.LENGTH_SHORT).show());
                     e.fillInStackTrace();
                 }
             }

@@ -74,13 +74,15 @@ public class ViewPagerFour extends Fragment {
         anInterface.requestData("/app/resources/getAppMaterialList", map, new Interface.VolleyCallback() {
             @Override
             public void onSuccess(Map map) {
+                if (getActivity() == null) return;
                 //获取到当前资源数据
-                String[]_materialId = map.get("materialId").toString().split("&");
-                String[]_materialName = map.get("materialName").toString().split("&");
-                String[]_materialCover = map.get("materialCover").toString().split("&");
+                String[]_materialId = map.getOrDefault("materialId", "").toString().split("&", -1);
+                String[]_materialName = map.getOrDefault("materialName", "").toString().split("&", -1);
+                String[]_materialCover = map.getOrDefault("materialCover", "").toString().split("&", -1);
 
-                // Element 0 always goes to the header and never to the grid. An empty field splits
-                // into one empty part, which gives a blank header and an empty list.
+                // Element 0 always goes to the header and never to the grid. An empty field, or one
+                // an empty list leaves out, splits into one empty part, which gives a blank header
+                // and an empty list.
                 headName = _materialName[0];
                 headId = _materialId[0];
                 headCover = _materialCover[0];
@@ -164,7 +166,9 @@ public class ViewPagerFour extends Fragment {
         TextView textView=header.findViewById(R.id.text);
         ImageView imageView = header.findViewById(R.id.img);
         textView.setText(headName);
-        Picasso.get().load(headCover).into(imageView);
+        if (headCover.length() != 0) {
+            Picasso.get().load(headCover).into(imageView);
+        }
         header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

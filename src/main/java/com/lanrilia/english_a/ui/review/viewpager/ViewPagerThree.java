@@ -73,15 +73,16 @@ public class ViewPagerThree extends Fragment {
         anInterface.requestData("/app/resources/getAppMaterialList", map, new Interface.VolleyCallback() {
             @Override
             public void onSuccess(Map map) {
+                if (getActivity() == null) return;
                 // The three fields are parallel '&'-separated lists, so "a&b&c" gives ids {a, b,
                 // c}. names and covers are read at every index of ids, so each needs at least as
                 // many entries.
-                String[] ids = map.get("materialId").toString().split("&");
-                String[] names = map.get("materialName").toString().split("&");
-                String[] covers = map.get("materialCover").toString().split("&");
+                String[] ids = map.getOrDefault("materialId", "").toString().split("&", -1);
+                String[] names = map.getOrDefault("materialName", "").toString().split("&", -1);
+                String[] covers = map.getOrDefault("materialCover", "").toString().split("&", -1);
 
-                // Entry 0 is kept for the header. An empty field splits to one empty string, so
-                // the header gets empty text and the grid stays empty.
+                // Entry 0 is kept for the header. An empty field, or one an empty list leaves out,
+                // splits to one empty string, so the header gets empty text and the grid stays empty.
                 headName = names[0];
                 headId = ids[0];
                 headCover = covers[0];
@@ -175,7 +176,9 @@ public class ViewPagerThree extends Fragment {
         ImageView imageView = headerView.findViewById(R.id.img);
 
         textView.setText(headName);
-        Picasso.get().load(headCover).into(imageView);
+        if (headCover.length() != 0) {
+            Picasso.get().load(headCover).into(imageView);
+        }
 
         // The header opens its video directly, without the pay check used for grid items.
         headerView.setOnClickListener(new View.OnClickListener() {

@@ -73,15 +73,16 @@ public class ViewPagerTwo extends Fragment {
         anInterface.requestData("/app/resources/getAppMaterialList", map, new Interface.VolleyCallback() {
             @Override
             public void onSuccess(Map map) {
+                if (getActivity() == null) return;
                 // The fields are parallel '&'-separated lists, so "a&b&c" yields ids {a, b, c}.
                 // names and covers are indexed by the positions of ids, so each needs at least as
                 // many entries.
-                String[] ids = map.get("materialId").toString().split("&");
-                String[] names = map.get("materialName").toString().split("&");
-                String[] covers = map.get("materialCover").toString().split("&");
+                String[] ids = map.getOrDefault("materialId", "").toString().split("&", -1);
+                String[] names = map.getOrDefault("materialName", "").toString().split("&", -1);
+                String[] covers = map.getOrDefault("materialCover", "").toString().split("&", -1);
 
-                // Entry 0 is kept for the header. An empty field splits to a single empty string,
-                // which leaves empty header text and an empty grid.
+                // Entry 0 is kept for the header. An empty field, or one an empty list leaves out,
+                // splits to a single empty string, which leaves empty header text and an empty grid.
                 headName = names[0];
                 headId = ids[0];
                 headCover = covers[0];
@@ -175,7 +176,9 @@ public class ViewPagerTwo extends Fragment {
         ImageView imageView = headerView.findViewById(R.id.img);
 
         textView.setText(headName);
-        Picasso.get().load(headCover).into(imageView);
+        if (headCover.length() != 0) {
+            Picasso.get().load(headCover).into(imageView);
+        }
 
         // A header click opens the video with no pay check, unlike grid items.
         headerView.setOnClickListener(new View.OnClickListener() {
