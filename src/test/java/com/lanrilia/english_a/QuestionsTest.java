@@ -2,13 +2,13 @@ package com.lanrilia.english_a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -106,6 +106,7 @@ public class QuestionsTest extends AppTest {
         FragmentExamBinding second = page(vb.vp2);
         second.options.getChildAt(0).performClick();
         await(() -> sent("/app/exam/wrong/add", "questionId").equals(Arrays.asList("1002")));
+        await(() -> sent("/app/exam/brush/commit", "answerTitle").equals(Arrays.asList("B", "A")));
         assertEquals("回答错误", second.answerState.getText().toString());
         assertEquals(View.VISIBLE, second.answerLayout.getVisibility());
 
@@ -132,6 +133,7 @@ public class QuestionsTest extends AppTest {
         first.answer.setText("熟能生巧");
         first.save.performClick();
         await(() -> sent("/app/exam/brush/commit", "questionId").equals(Arrays.asList("3001")));
+        assertEquals(Arrays.asList("熟能生巧"), sent("/app/exam/brush/commit", "answerTitle"));
         assertEquals(View.VISIBLE, first.answerLayout.getVisibility());
         assertEquals("熟能生巧。", first.answerText.getText().toString());
         vb.next.performClick();
@@ -142,6 +144,10 @@ public class QuestionsTest extends AppTest {
         assertEquals("请保持房间清洁。", second.answerText.getText().toString());
         vb.parsing.performClick();
         assertEquals(View.GONE, page(vb.vp2).answerLayout.getVisibility());
+        while (vb.vp2.getCurrentItem() < 7) {
+            vb.next.performClick();
+            assertEquals("", page(vb.vp2).answer.getText().toString());
+        }
     }
 
     @Test
@@ -178,8 +184,43 @@ public class QuestionsTest extends AppTest {
         List<String> ids = Arrays.stream(sent("/app/exam/practice", "repoIds").get(0).split(",")).map(String::trim).collect(Collectors.toList());
         assertEquals(repos, ids);
         assertEquals(Arrays.asList("10"), sent("/app/exam/practice", "orderNum"));
+        assertTrue(BackendServer.requests().stream().anyMatch(r -> r.method.equals("CONNECT") && r.host.equals("api.exam-host.example")));
         vb.next.performClick();
         assertEquals("2", vb.num.getText().toString());
+    }
+
+    private static ActivityPracticeBinding practice(String repo) {
+        ArrayList<String> repos = new ArrayList<>(Arrays.asList(repo));
+        ActivityPracticeBinding vb = ActivityPracticeBinding.bind(root(open(PracticeActivity.class, new Intent().putExtra("orderNum", 1).putStringArrayListExtra("repoIds", repos))));
+        await(() -> vb.sum.getText().toString().equals("/" + (repo.equals("9") ? 0 : 1)));
+        return vb;
+    }
+
+    @Test
+    public void practiceCommitsTheAnswerGiven() {
+        token = login("13922200076");
+        page(practice("2").vp2).options.getChildAt(0).performClick();
+        await(() -> sent("/app/exam/brush/commit", "answerTitle").equals(Arrays.asList("A")));
+        FragmentExamBinding written = page(practice("3").vp2);
+        written.answer.setText("熟能生巧");
+        written.save.performClick();
+        await(() -> sent("/app/exam/brush/commit", "answerTitle").equals(Arrays.asList("A", "熟能生巧")));
+    }
+
+    @Test
+    public void tapsBeforeAnyQuestionDoNothing() {
+        token = login("13922200077");
+        ActivitySimulationBinding mock = ActivitySimulationBinding.bind(root(open(SimulationActivity.class, new Intent())));
+        mock.collection.performClick();
+        ActivityBankBinding vb = bankViews(open(BankActivity.class, new Intent().putExtra("type", 0).putExtra("repoId", 9)));
+        await(() -> vb.sum.getText().toString().equals("/0"));
+        vb.parsing.performClick();
+        vb.collection.performClick();
+        ActivityPracticeBinding empty = practice("9");
+        empty.parsing.performClick();
+        empty.collection.performClick();
+        settle();
+        assertTrue(sent("/app/exam/favorite/add", "questionId").isEmpty());
     }
 
     @Test
@@ -191,15 +232,40 @@ public class QuestionsTest extends AppTest {
         FragmentExamBinding first = page(vb.vp2);
         first.options.getChildAt(0).performClick();
         await(() -> sent("/app/exam/wrong/add", "questionId").equals(Arrays.asList("1001")));
-        await(() -> sent("/app/exam/brush/commit", "questionId").equals(Arrays.asList("1001")));
+        await(() -> sent("/app/exam/brush/commit", "answerTitle").equals(Arrays.asList("A")));
         assertEquals("回答错误", first.answerState.getText().toString());
         vb.next.performClick();
         vb.tab.performClick();
-        RecyclerView sheet = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
-        await(() -> sheet.getChildCount() > 1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView sheet = dialog.findViewById(R.id.recycler);
+        await(() -> sheet.getChildCount() > 2);
         TextView answered = sheet.getChildAt(0).findViewById(R.id.text);
         assertEquals(Color.WHITE, answered.getCurrentTextColor());
-        assertEquals(vb.getRoot().getContext().getColor(R.color.theme_color), ((ColorDrawable) answered.getBackground()).getColor());
+        assertEquals(vb.getRoot().getContext().getColor(R.color.red), cellColor(sheet, 0));
+        dialog.findViewById(R.id.close).performClick();
+        vb.next.performClick();
+        vb.tab.performClick();
+        await(() -> cellColor(sheet, 2) == Color.parseColor("#E2E2E2"));
+    }
+
+    @Test
+    public void mockExamPagesShowTheirOwnQuestion() {
+        token = login("13922200078");
+        ActivitySimulationBinding vb = ActivitySimulationBinding.bind(root(open(SimulationActivity.class, new Intent())));
+        await(() -> vb.sum.getText().toString().equals("/65"));
+        vb.vp2.setCurrentItem(57, false);
+        FragmentExamBinding written = page(vb.vp2);
+        written.answer.setText("熟能生巧");
+        written.save.performClick();
+        await(() -> sent("/app/exam/brush/commit", "answerTitle").equals(Arrays.asList("熟能生巧")));
+        while (vb.vp2.getCurrentItem() < 64) {
+            vb.next.performClick();
+            assertEquals("", page(vb.vp2).answer.getText().toString());
+        }
+        for (int i = 56; i > 50; i--) {
+            vb.vp2.setCurrentItem(i, false);
+            assertEquals(View.GONE, page(vb.vp2).composition.getVisibility());
+        }
     }
 
     private static int cellColor(RecyclerView sheet, int i) {

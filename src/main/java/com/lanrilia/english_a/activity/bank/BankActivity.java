@@ -25,6 +25,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanrilia.english_a.R;
@@ -176,7 +177,7 @@ public class BankActivity extends BasicActivity<ActivityBankBinding> {
 
                     @Override
                     public void onError(Entity data) {
-
+                        ToastUtils.make().show(data.getMsg());
                     }
                 });
     }
@@ -224,6 +225,7 @@ public class BankActivity extends BasicActivity<ActivityBankBinding> {
         vb.parsing.setOnClickListener(v -> {
             // Toggles analysis for the current question only, then rebinds the pages so the open
             // one redraws.
+            if (viewAdapter.getData().isEmpty()) return;
             boolean parsing = viewAdapter.getData().get(vb.vp2.getCurrentItem()).isParsing();
             viewAdapter.getData().get(vb.vp2.getCurrentItem()).setParsing(!parsing);
             viewAdapter.notifyDataSetChanged();
@@ -231,6 +233,7 @@ public class BankActivity extends BasicActivity<ActivityBankBinding> {
         vb.collection.setOnClickListener(v -> {
             // The flag and icon change only after the server confirms. A failed request leaves
             // them as they were, so the next tap sends the same request again.
+            if (viewAdapter.getData().isEmpty()) return;
             QuestionListEntity.Rows rows = viewAdapter.getData().get(vb.vp2.getCurrentItem());
             if (rows.getIsFavorite() == 0) {
                 OkGo.<Entity>post("https://api.quizbank.example//app/exam/favorite/add")
@@ -319,6 +322,7 @@ public class BankActivity extends BasicActivity<ActivityBankBinding> {
                 calculateTag2(bind.tag, bind.title, item.getQuestionTitle());
 
                 bind.options.setVisibility(View.VISIBLE);
+                bind.composition.setVisibility(View.GONE);
                 // Pages are recycled between questions, so the group is emptied before this
                 // question's options are added.
                 bind.options.clearCheck();
@@ -427,7 +431,7 @@ public class BankActivity extends BasicActivity<ActivityBankBinding> {
                             .params("appCode", Information.getAppCode())
                             .params("repoId", item.getRepoId())
                             .params("questionId", item.getQuestionId())
-                            .params("answerTitle", item.getQuestionId())
+                            .params("answerTitle", answerList.get(i).getAnswerTitle())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
 
                                 @Override
@@ -448,6 +452,7 @@ public class BankActivity extends BasicActivity<ActivityBankBinding> {
                 bind.tag.setText("简答");
                 calculateTag2(bind.tag, bind.title, item.getQuestionTitle());
                 bind.composition.setVisibility(View.VISIBLE);
+                bind.answer.setText(item.getUserAnswerStr());
                 bind.options.clearCheck();
                 bind.options.removeAllViews();
                 bind.options.setVisibility(View.GONE);
@@ -490,7 +495,7 @@ public class BankActivity extends BasicActivity<ActivityBankBinding> {
                             .params("appCode", Information.getAppCode())
                             .params("repoId", item.getRepoId())
                             .params("questionId", item.getQuestionId())
-                            .params("answerTitle", item.getQuestionId())
+                            .params("answerTitle", item.getUserAnswerStr())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
 
                                 @Override
@@ -550,20 +555,18 @@ public class BankActivity extends BasicActivity<ActivityBankBinding> {
     }
 
     private void analysisAnswer() {
-        new Thread(() -> {
-            Log.e(TAG, "analysisAnswer: "+System.currentTimeMillis() );
-            for (QuestionListEntity.Rows item : rowsList) {
-                item.setUserAnswer(-1);
-                item.setUserAnswerStr("");
-                List<QuestionListEntity.AnswerList> answerLists = item.getAnswerList();
-                for (QuestionListEntity.AnswerList inner : answerLists) {
-                    if (inner.getIsRight() == 1) {
-                        item.setAnswer(inner);
-                    }
+        Log.e(TAG, "analysisAnswer: "+System.currentTimeMillis() );
+        for (QuestionListEntity.Rows item : rowsList) {
+            item.setUserAnswer(-1);
+            item.setUserAnswerStr("");
+            List<QuestionListEntity.AnswerList> answerLists = item.getAnswerList();
+            for (QuestionListEntity.AnswerList inner : answerLists) {
+                if (inner.getIsRight() == 1) {
+                    item.setAnswer(inner);
                 }
             }
-            Log.e(TAG, "analysisAnswer: "+System.currentTimeMillis() );
-        }).start();
+        }
+        Log.e(TAG, "analysisAnswer: "+System.currentTimeMillis() );
     }
 
     private void setDrawable() {

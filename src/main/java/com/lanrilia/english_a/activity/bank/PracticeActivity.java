@@ -25,6 +25,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanrilia.english_a.R;
@@ -169,7 +170,7 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
      */
     private void getData() {
         String str = Arrays.toString(repoId.toArray());
-        OkGo.<PracticeEntity>post("http://api.exam-host.example//app/exam/practice")
+        OkGo.<PracticeEntity>post("https://api.exam-host.example//app/exam/practice")
                 .params("app_sso_token", Information.getToken())
                 .params("appCode", Information.getAppCode())
                 .params("repoIds", str.substring(1, str.length() - 1))
@@ -177,6 +178,7 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
                 .execute(new HttpCallBack<PracticeEntity>(PracticeEntity.class) {
                     @Override
                     public void onError(Entity rm) {
+                        ToastUtils.make().show(rm.getMsg());
                     }
 
                     @Override
@@ -239,6 +241,7 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
         vb.next.setOnClickListener(view -> vb.vp2.setCurrentItem(vb.vp2.getCurrentItem() + 1));   // 下一题
 
         vb.parsing.setOnClickListener(v -> {    // 查看解析
+            if (viewAdapter.getData().isEmpty()) return;
             boolean parsing = viewAdapter.getData().get(vb.vp2.getCurrentItem()).isParsing();
             viewAdapter.getData().get(vb.vp2.getCurrentItem()).setParsing(!parsing);
             viewAdapter.notifyDataSetChanged(); // 刷新页面
@@ -246,9 +249,10 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
 
         // 添加或删除收藏
         vb.collection.setOnClickListener(view -> {
+            if (viewAdapter.getData().isEmpty()) return;
             PracticeEntity.Data item = viewAdapter.getData().get(vb.vp2.getCurrentItem());
             if (item.getIsFavorite() == 0) {
-                OkGo.<Entity>post("http://api.exam-host.example//app/exam/favorite/add")
+                OkGo.<Entity>post("https://api.exam-host.example//app/exam/favorite/add")
                         .params("app_sso_token", Information.getToken())
                         .params("appCode", Information.getAppCode())
                         .params("repoId", item.getRepoId())
@@ -265,7 +269,7 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
                             }
                         });
             } else {
-                OkGo.<Entity>post("http://api.exam-host.example//app/exam/favorite/remove")
+                OkGo.<Entity>post("https://api.exam-host.example//app/exam/favorite/remove")
                         .params("app_sso_token", Information.getToken())
                         .params("appCode", Information.getAppCode())
                         .params("questionId", item.getQuestionId())
@@ -399,12 +403,12 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
                     }
 
                     // 上传行为
-                    OkGo.<Entity>post("http://api.exam-host.example//app/exam/brush/commit")
+                    OkGo.<Entity>post("https://api.exam-host.example//app/exam/brush/commit")
                             .params("app_sso_token", Information.getToken())
                             .params("appCode", Information.getAppCode())
                             .params("repoId", item.getRepoId())
                             .params("questionId", item.getQuestionId())
-                            .params("answerTitle", item.getQuestionId())
+                            .params("answerTitle", answers.get(checkedId).getAnswerTitle())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
                                 @Override
                                 public void onError(Entity rm) {
@@ -423,6 +427,7 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
                 calculateTag2(binding.tag, binding.title, item.getQuestionTitle());
 
                 binding.composition.setVisibility(View.VISIBLE);
+                binding.answer.setText(item.getUserAnswerStr());
                 binding.options.clearCheck();
                 binding.options.removeAllViews();
                 binding.options.setVisibility(View.GONE);
@@ -461,12 +466,12 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
                     binding.scroll.post(() -> binding.scroll.fullScroll(ScrollView.FOCUS_DOWN));
 
                     // 上传行为
-                    OkGo.<Entity>post("http://api.exam-host.example//app/exam/brush/commit")
+                    OkGo.<Entity>post("https://api.exam-host.example//app/exam/brush/commit")
                             .params("app_sso_token", Information.getToken())
                             .params("appCode", Information.getAppCode())
                             .params("repoId", item.getRepoId())
                             .params("questionId", item.getQuestionId())
-                            .params("answerTitle", item.getQuestionId())
+                            .params("answerTitle", item.getUserAnswerStr())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
                                 @Override
                                 public void onError(Entity rm) {
@@ -503,7 +508,7 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
      */
     private void addWrong(int repoId, int questionId) {
         // 上传行为
-        OkGo.<Entity>post("http://api.exam-host.example//app/exam/wrong/add")
+        OkGo.<Entity>post("https://api.exam-host.example//app/exam/wrong/add")
                 .params("app_sso_token", Information.getToken())
                 .params("appCode", Information.getAppCode())
                 .params("repoId", repoId)
@@ -523,21 +528,19 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
      * 解析答案，匹配正确答案
      */
     private void analysisAnswer() {
-        new Thread(() -> {
-            Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
-            for (PracticeEntity.Data rows : rowsList) {
+        Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
+        for (PracticeEntity.Data rows : rowsList) {
 
-                rows.setUserAnswer(-1);
-                rows.setUserAnswerStr("");
+            rows.setUserAnswer(-1);
+            rows.setUserAnswerStr("");
 
-                for (PracticeEntity.AnswerList correct : rows.getAnswerList()) {
-                    if (correct.getIsRight() == 1) {
-                        rows.setAnswer(correct);
-                    }
+            for (PracticeEntity.AnswerList correct : rows.getAnswerList()) {
+                if (correct.getIsRight() == 1) {
+                    rows.setAnswer(correct);
                 }
             }
-            Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
-        }).start();
+        }
+        Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
 
     }
 

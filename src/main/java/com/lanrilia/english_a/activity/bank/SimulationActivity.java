@@ -23,6 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanrilia.english_a.R;
@@ -47,7 +48,7 @@ import xyz.doikki.videoplayer.util.PlayerUtils;
 public class SimulationActivity extends BasicActivity<ActivitySimulationBinding> {
     private int repoId;
     private Dialog dialog;
-    private Drawable optionsDrawable, optionsSelDrawable;
+    private Drawable optionsDrawable, optionsSelDrawable, optionsCorrectDrawable, optionsErrorDrawable;
     private LinearLayout.LayoutParams layoutParams;
     private List<QuestionListEntity.Rows> rowsList;
     private BaseQuickAdapter<QuestionListEntity.Rows, BaseViewHolder> viewAdapter;
@@ -95,12 +96,13 @@ public class SimulationActivity extends BasicActivity<ActivitySimulationBinding>
                             textView.setBackground(optionsDrawable);
                             textView.setTextColor(Color.parseColor("#666666"));
                             break;
-                        // Answered cells only switch the text to white, on the cell layout's
-                        // own theme-coloured background.
+                        // Answered cells show white text on the right or wrong colour.
                         case 1:
+                            textView.setBackground(optionsCorrectDrawable);
                             textView.setTextColor(Color.WHITE);
                             break;
                         case -1:
+                            textView.setBackground(optionsErrorDrawable);
                             textView.setTextColor(Color.WHITE);
                             break;
                     }
@@ -150,20 +152,21 @@ public class SimulationActivity extends BasicActivity<ActivitySimulationBinding>
                             vb.sum.setText("/" + rowsList.size());
                             // The adapters get rows only after the last page has arrived. Until
                             // then the pager and the grid are empty, and an error on any page
-                            // leaves them empty.
+                            // leaves them empty with the server's message shown.
                             viewAdapter.setList(rowsList);
                             optionsAdapter.setList(rowsList);
                             // This resets every row to "not answered" (userAnswer -1,
-                            // userAnswerStr ""), which setTopic relies on. It runs on its own
-                            // thread after the lists have been handed to the adapters. If several
-                            // options are marked right, the last one becomes the row's answer. If
-                            // none is, getAnswer() keeps whatever the entity already held.
+                            // userAnswerStr ""), which setTopic relies on. It runs before the
+                            // next layout pass binds the pages. If several options are marked
+                            // right, the last one becomes the row's answer. If none is,
+                            // getAnswer() keeps whatever the entity already held.
                             analysisAnswer();
                         }
                     }
 
                     @Override
                     public void onError(Entity entity) {
+                        ToastUtils.make().show(entity.getMsg());
                     }
                 });
     }
@@ -198,10 +201,14 @@ public class SimulationActivity extends BasicActivity<ActivitySimulationBinding>
 
     private void setClick() {
         vb.exit.setOnClickListener(view -> finish());
-        vb.tab.setOnClickListener(view -> dialog.show());
+        vb.tab.setOnClickListener(view -> {
+            dialog.show();
+            optionsAdapter.notifyDataSetChanged();
+        });
         // ViewPager2 clamps the index, so pressing next on the last question stays on it.
         vb.next.setOnClickListener(view -> vb.vp2.setCurrentItem(vb.vp2.getCurrentItem() + 1));
         vb.collection.setOnClickListener(view -> {
+            if (viewAdapter.getData().isEmpty()) return;
             QuestionListEntity.Rows rows = viewAdapter.getData().get(vb.vp2.getCurrentItem());
             // The icon and the row flag change only after the server confirms. A failed request
             // leaves both as they were.
@@ -252,6 +259,7 @@ public class SimulationActivity extends BasicActivity<ActivitySimulationBinding>
                 binding.tag.setText("选择");
                 calculateTag2(binding.tag, binding.title, rows.getQuestionTitle());
                 binding.options.setVisibility(View.VISIBLE);
+                binding.composition.setVisibility(View.GONE);
                 binding.options.clearCheck();
                 binding.options.removeAllViews();
                 binding.answerLayout.setVisibility(View.GONE);
@@ -356,7 +364,7 @@ public class SimulationActivity extends BasicActivity<ActivitySimulationBinding>
                             .params("appCode", Information.getAppCode())
                             .params("repoId", rows.getRepoId())
                             .params("questionId", rows.getQuestionId())
-                            .params("answerTitle", rows.getQuestionId())
+                            .params("answerTitle", answerList.get(i).getAnswerTitle())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
                                 @Override
                                 public void onDataSuccess(Entity entity) {
@@ -373,6 +381,7 @@ public class SimulationActivity extends BasicActivity<ActivitySimulationBinding>
                 binding.tag.setText("简答");
                 calculateTag2(binding.tag, binding.title, rows.getQuestionTitle());
                 binding.composition.setVisibility(View.VISIBLE);
+                binding.answer.setText(rows.getUserAnswerStr());
                 binding.options.clearCheck();
                 binding.options.removeAllViews();
                 binding.options.setVisibility(View.GONE);
@@ -412,7 +421,7 @@ public class SimulationActivity extends BasicActivity<ActivitySimulationBinding>
                             .params("appCode", Information.getAppCode())
                             .params("repoId", rows.getRepoId())
                             .params("questionId", rows.getQuestionId())
-                            .params("answerTitle", rows.getQuestionId())
+                            .params("answerTitle", rows.getUserAnswerStr())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
                                 @Override
                                 public void onDataSuccess(Entity entity) {
@@ -466,19 +475,17 @@ public class SimulationActivity extends BasicActivity<ActivitySimulationBinding>
     }
 
     private void analysisAnswer() {
-        new Thread(() -> {
-            Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
-            for (QuestionListEntity.Rows rows : rowsList) {
-                rows.setUserAnswer(-1);
-                rows.setUserAnswerStr("");
-                for (QuestionListEntity.AnswerList answer : rows.getAnswerList()) {
-                    if (answer.getIsRight() == 1) {
-                        rows.setAnswer(answer);
-                    }
+        Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
+        for (QuestionListEntity.Rows rows : rowsList) {
+            rows.setUserAnswer(-1);
+            rows.setUserAnswerStr("");
+            for (QuestionListEntity.AnswerList answer : rows.getAnswerList()) {
+                if (answer.getIsRight() == 1) {
+                    rows.setAnswer(answer);
                 }
             }
-            Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
-        }).start();
+        }
+        Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
     }
 
     private void setDrawable() {
@@ -488,5 +495,9 @@ public class SimulationActivity extends BasicActivity<ActivitySimulationBinding>
         // question.
         optionsSelDrawable = new DrawableCreator.Builder().setCornersRadius(20f)
                 .setStrokeWidth(5f).setSolidColor(Color.parseColor("#E2E2E2")).build();
+        optionsCorrectDrawable = new DrawableCreator.Builder().setCornersRadius(20f)
+                .setSolidColor(getResources().getColor(R.color.theme_color)).build();
+        optionsErrorDrawable = new DrawableCreator.Builder().setCornersRadius(20f)
+                .setSolidColor(getResources().getColor(R.color.red)).build();
     }
 }
