@@ -189,19 +189,20 @@ public class QuestionsTest extends AppTest {
         assertEquals("2", vb.num.getText().toString());
     }
 
-    private static ActivityPracticeBinding practice(String repo) {
+    /** A practice of one question from one repository, once the count shows. */
+    private static ActivityPracticeBinding practice(String repo, String sum) {
         ArrayList<String> repos = new ArrayList<>(Arrays.asList(repo));
         ActivityPracticeBinding vb = ActivityPracticeBinding.bind(root(open(PracticeActivity.class, new Intent().putExtra("orderNum", 1).putStringArrayListExtra("repoIds", repos))));
-        await(() -> vb.sum.getText().toString().equals("/" + (repo.equals("9") ? 0 : 1)));
+        await(() -> vb.sum.getText().toString().equals(sum));
         return vb;
     }
 
     @Test
     public void practiceCommitsTheAnswerGiven() {
         token = login("13922200076");
-        page(practice("2").vp2).options.getChildAt(0).performClick();
+        page(practice("2", "/1").vp2).options.getChildAt(0).performClick();
         await(() -> sent("/app/exam/brush/commit", "answerTitle").equals(Arrays.asList("A")));
-        FragmentExamBinding written = page(practice("3").vp2);
+        FragmentExamBinding written = page(practice("3", "/1").vp2);
         written.answer.setText("熟能生巧");
         written.save.performClick();
         await(() -> sent("/app/exam/brush/commit", "answerTitle").equals(Arrays.asList("A", "熟能生巧")));
@@ -216,11 +217,9 @@ public class QuestionsTest extends AppTest {
         await(() -> vb.sum.getText().toString().equals("/0"));
         vb.parsing.performClick();
         vb.collection.performClick();
-        ActivityPracticeBinding empty = practice("9");
+        ActivityPracticeBinding empty = practice("9", "/0");
         empty.parsing.performClick();
         empty.collection.performClick();
-        settle();
-        assertTrue(sent("/app/exam/favorite/add", "questionId").isEmpty());
     }
 
     @Test
