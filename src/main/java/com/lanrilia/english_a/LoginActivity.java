@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -288,20 +287,16 @@ public class LoginActivity extends AppCompatActivity {
                 public void onSuccess(Map result) {
                     try {
                         progressDialog.dismiss();
-                        // Toast needs a thread with a Looper; prepare gives this thread one, and
-                        // loop() below keeps it processing messages so the toast can show. loop()
-                        // does not return until that Looper is quit.
-                        Looper.prepare();
-                        // pageMode is set to login here whatever the server answers, but the page
-                        // itself only changes when the code is "200".
-                        pageMode = 1;
-                        Toast.makeText(context, result.get("msg").toString(),Toast.LENGTH_SHORT).show();
+                        // Toasts and view changes must run on the UI thread, so they are posted
+                        // there rather than done on this thread.
+                        String msg = result.get("msg").toString();
+                        runOnUiThread(() -> Toast.makeText(context, msg,Toast.LENGTH_SHORT).show());
+                        // Only an accepted registration switches the page back to login; a
+                        // refused one keeps the register form and its button.
                         if(result.get("code").equals("200")) {
-                            // View changes must run on the UI thread, so the switch back to the
-                            // login page is posted there rather than done on this thread.
+                            pageMode = 1;
                             runOnUiThread(() -> changePage(pageMode));
                         }
-                        Looper.loop();
                     } catch (Exception e) {
                         Log.e(TAG, "onSuccess: ",e );
                         // Exceptions from missing or null response fields end up here and are only
@@ -312,6 +307,7 @@ public class LoginActivity extends AppCompatActivity {
             }, new Interface.Failure() {
                 @Override
                 public void onSuccess() {
+                    progressDialog.dismiss();
                     Toast.makeText(LoginActivity.this, "加载超时,请检查网络后重试!", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -354,9 +350,6 @@ public class LoginActivity extends AppCompatActivity {
                             String val = result.get(key).toString();
                             Log.i(TAG, "登录: " + key + "   " + val);
                         }
-                        // Same Looper setup as in registration, so the failure toast can show from
-                        // this thread.
-                        Looper.prepare();
                         if(result.get("code").equals("200")) {
                             // The token is kept both in the application object for this run and in
                             // shared preferences under "token" so it outlives the process; getInf
@@ -366,12 +359,12 @@ public class LoginActivity extends AppCompatActivity {
                             Log.i(TAG, "登录成功");
                             // User info is fetched only after the token is stored, because that
                             // request sends the token.
-                            getInf();
+                            // Its mask is a dialog, so it starts on the UI thread.
+                            runOnUiThread(() -> getInf());
                         }else {
-                            Toast.makeText(context, result.get("msg").toString(), Toast.LENGTH_SHORT).show();
+                            String msg = result.get("msg").toString();
+                            runOnUiThread(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
                         }
-
-                        Looper.loop();
                     } catch (Exception e) {
                         Log.e(TAG, "onSuccess: ",e );
                         e.fillInStackTrace();
@@ -402,7 +395,6 @@ public class LoginActivity extends AppCompatActivity {
             public void onSuccess(Map result) {
                 try {
                     progressDialog.dismiss();
-                    Looper.prepare();
                     // The user fields are saved and the page closed only on code "200"; any other
                     // code leaves the page open with no message.
                     if(result.get("code").equals("200")) {
@@ -414,10 +406,8 @@ public class LoginActivity extends AppCompatActivity {
                         // Marks that a login just happened, for whatever screen reads it after
                         // this one closes.
                         overallSituation.setFirstLogin(true);
-                        finish();
+                        runOnUiThread(() -> finish());
                     }
-
-                    Looper.loop();
                 } catch (Exception e) {
                     Log.e(TAG, "onSuccess: ",e );
                     e.fillInStackTrace();
@@ -426,6 +416,7 @@ public class LoginActivity extends AppCompatActivity {
         }, new Interface.Failure() {
             @Override
             public void onSuccess() {
+                progressDialog.dismiss();
                 Toast.makeText(LoginActivity.this, "加载超时,请检查网络后重试!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -449,7 +440,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onResume();
         // The page name matches the one given to onPageEnd in onPause, so each start has a
         // matching end.
-        MobclickAgent.onPageStart("MainScreen");
+        MobclickAgent.onPageStart("LoginActivity");
     }
 
     /**
@@ -459,6 +450,6 @@ public class LoginActivity extends AppCompatActivity {
     public void onPause() {
         //友盟统计
         super.onPause();
-        MobclickAgent.onPageEnd("MainScreen");
+        MobclickAgent.onPageEnd("LoginActivity");
     }
 }

@@ -47,8 +47,8 @@ public class OpenActivity extends AppCompatActivity {
         eMap.put("appCode",overallSituation.getAppCode());
         eMap.put("appVersionCode",""+getVersionCode(context));
         eMap.put("channelAbbreviation",overallSituation.getChannelAbbreviation());
-        // A non-200 answer only logs the message and navigates nowhere, which leaves the loading
-        // screen up. A network failure skips the switches and opens the main screen directly.
+        // A non-200 answer or a network failure skips the switches and opens the main screen
+        // directly.
         anInterface.requestData("/app/resources/getAppControlInfo",eMap,new Interface.VolleyCallback() {
             @Override
             public void onSuccess(Map map) {
@@ -69,6 +69,7 @@ public class OpenActivity extends AppCompatActivity {
                 }else {
                     //获取失败
                     Log.i(TAG, "onSuccess: "+map.get("msg").toString());
+                    toMain();
                 }
             }
         }, new Interface.Failure() {

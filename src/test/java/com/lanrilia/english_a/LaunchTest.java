@@ -47,7 +47,21 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
+    public void aRefusedControlRequestOpensTheMainScreen() {
+        // The reply's data overrides its code, so the app reads code 500.
+        BackendServer.state().setSwitch("code", "500");
+        try {
+            OpenActivity open = Robolectric.buildActivity(OpenActivity.class).setup().get();
+            follow(MainActivity.class);
+            assertTrue(open.isFinishing());
+        } finally {
+            BackendServer.state().setSwitch("code", "200");
+        }
+    }
+
+    @Test
     public void unreachableBackendOpensTheMainScreen() throws Exception {
+        long before = okHttpThreadsLooping();
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
@@ -56,6 +70,8 @@ public class LaunchTest extends AppTest {
             follow(MainActivity.class);
             assertTrue(open.isFinishing());
             assertEquals("0", app.getPaySwitch());
+            settle();
+            assertEquals(before, okHttpThreadsLooping());
         } finally {
             BackendServer.start();
         }

@@ -13,7 +13,11 @@ import com.lanrilia.english_a.tools.AppSharedUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import standin.backend.BackendServer;
 
@@ -42,8 +46,11 @@ public class LoginTest extends AppTest {
     @Test
     public void loginStoresTheTokenAndFetchesMemberInfo() {
         BackendServer.state().addUser("13931000001", "secret1", "登录用户");
+        long before = okHttpThreadsLooping();
         LoginActivity page = send(false, "13931000001", "secret1", "", true);
         await(page::isFinishing);
+        settle();
+        assertEquals(before, okHttpThreadsLooping());
         String token = app().getToken();
         assertFalse(token.isEmpty());
         assertEquals(token, AppSharedUtil.get(app(), "token", ""));
@@ -58,12 +65,50 @@ public class LoginTest extends AppTest {
 
     @Test
     public void registerCreatesTheAccountAndReturnsToLogin() {
+        long before = okHttpThreadsLooping();
         LoginActivity page = send(true, "13931000002", "newpw", "newpw", true);
         awaitToast("注册成功");
         await(() -> "登录".equals(((TextView) page.findViewById(R.id.login_title)).getText().toString()));
+        assertEquals(before, okHttpThreadsLooping());
         LoginActivity again = send(false, "13931000002", "newpw", "", true);
         await(again::isFinishing);
         assertEquals("用户0002", app().getUserName());
+    }
+
+    @Test
+    public void aRefusedRegistrationKeepsTheRegisterButton() {
+        LoginActivity page = send(true, "13800138000", "pw", "pw", true);
+        awaitToast("该手机号已注册");
+        ShadowToast.reset();
+        page.findViewById(R.id.login_button).performClick();
+        awaitToast("该手机号已注册");
+    }
+
+    /** A request that cannot reach the backend closes the mask: registration, and user info after a login. */
+    @Test
+    public void aTimeoutClosesTheMask() throws Exception {
+        try {
+            unreachable();
+            send(true, "13931000005", "pw", "pw", true);
+            awaitToast("加载超时,请检查网络后重试!");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            BackendServer.start();
+            BackendServer.state().addUser("13931000006", "pw", "超时用户");
+            ShadowToast.reset();
+            send(false, "13931000006", "pw", "", true);
+            for (int i = 0; i < 500 && !sent("13931000006"); i++) Thread.sleep(20);
+            unreachable();
+            awaitToast("加载超时,请检查网络后重试!");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            BackendServer.start();
+        }
+    }
+
+    static void unreachable() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
     }
 
     @Test

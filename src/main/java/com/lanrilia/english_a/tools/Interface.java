@@ -1,5 +1,6 @@
 package com.lanrilia.english_a.tools;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -43,7 +44,8 @@ public class Interface {
     }
 
     /**
-     * Despite its method name, this is called only when the request itself fails.
+     * Despite its method name, this is called only when the request itself fails, on the main
+     * thread.
      */
     public interface Failure{
         void onSuccess();
@@ -82,11 +84,8 @@ public class Interface {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i( " 请求接口数据 ", "onFailure: Error"+e.fillInStackTrace());
-                // OkHttp threads have no Looper, so one is prepared and the failure callback can
-                // create Toasts or Handlers. loop() then holds this thread until the looper quits.
-                Looper.prepare();
-                failure.onSuccess();
-                Looper.loop();
+                // The failure callback shows Toasts and opens screens, so it runs on the main thread.
+                new Handler(Looper.getMainLooper()).post(() -> failure.onSuccess());
             }
 
             @Override
