@@ -94,6 +94,8 @@ public class BankTabTest extends AppTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentBank1Binding vb = FragmentBank1Binding.bind(fragment(a, BankFragment1.class).requireView());
         await(() -> vb.titleNum.getText().toString().equals("已做题0题/共65题(0%)"));
+        // The rank tile shows the place in the ranking (from 1), not the exam count (0).
+        await(() -> vb.item1.num.getText().toString().matches("[1-9]\\d*"));
         assertEquals("我的错题", vb.item2.name.getText().toString());
         RecyclerView rv = grid(fragment(a, RecyclerFragment.class), R.id.recycler, 4);
         assertEquals("英译汉基础", RecyVideoItemBinding.bind(rv.getChildAt(0)).name.getText().toString());

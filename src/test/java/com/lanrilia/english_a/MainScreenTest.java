@@ -63,6 +63,14 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
+    public void tabsSwitchTheRestoredScreensAfterRecreation() {
+        MainActivity main = open(app, "13900000204").recreate().get();
+        main.findViewById(R.id.pager3).performClick();
+        await(() -> true);
+        assertEquals(Collections.singletonList(MainFragment3.class), shown(main));
+    }
+
+    @Test
     public void courseTabNeedsALogin() {
         MainActivity main = open(app, null).get();
         main.findViewById(R.id.pager2).performClick();

@@ -65,8 +65,8 @@ public class MainActivity extends BasicActivity<ActivityMainBinding> {
     }
 
     /**
-     * onCreate adds these fragments and setFragment wires the tabs, so all of them must be set
-     * before that.
+     * onCreate adds these fragments (or, on recreation, takes the restored ones instead) and
+     * setFragment wires the tabs, so all of them must be set before that.
      */
     @Override
     protected void initView() {
@@ -108,12 +108,17 @@ public class MainActivity extends BasicActivity<ActivityMainBinding> {
             fragmentTransaction = fragmentManager.beginTransaction();
         }
         // On recreation the fragment manager restores the fragments it held, so adding them again
-        // would create duplicates.
+        // would create duplicates: the tabs then switch the restored ones, found by their tags.
         if(savedInstanceState==null) {  //检查是否存在 ,  没有就加载进去,有的化可以直接使用
-            fragmentTransaction.add(R.id.main_frameLayout, fragment1);
-            fragmentTransaction.add(R.id.main_frameLayout, fragment2);
-            fragmentTransaction.add(R.id.main_frameLayout, fragment3);
-            fragmentTransaction.add(R.id.main_frameLayout, fragment4);
+            fragmentTransaction.add(R.id.main_frameLayout, fragment1, "fragment1");
+            fragmentTransaction.add(R.id.main_frameLayout, fragment2, "fragment2");
+            fragmentTransaction.add(R.id.main_frameLayout, fragment3, "fragment3");
+            fragmentTransaction.add(R.id.main_frameLayout, fragment4, "fragment4");
+        }else {
+            fragment1 = (MainFragment1) fragmentManager.findFragmentByTag("fragment1");
+            fragment2 = (MainFragment2) fragmentManager.findFragmentByTag("fragment2");
+            fragment3 = (MainFragment3) fragmentManager.findFragmentByTag("fragment3");
+            fragment4 = (MainFragment4) fragmentManager.findFragmentByTag("fragment4");
         }
         setFragment();
 

@@ -71,7 +71,7 @@ public class RankingListActivity extends BasicActivity<ActivityRankingListBindin
      * 获取榜单
      */
     private void getData() {
-        PostRequest<RankEntity> request = OkGo.<RankEntity>post("http://api.service.example//app/exam/rank")
+        PostRequest<RankEntity> request = OkGo.<RankEntity>post("https://api.service.example//app/exam/rank")
                 .params("app_sso_token", Information.getToken())
                 .params("appCode", Information.getAppCode())
                 .params("rankQuantity", 10);
@@ -88,7 +88,7 @@ public class RankingListActivity extends BasicActivity<ActivityRankingListBindin
     }
 
     private void getUserData() {
-        PostRequest<MySelfEntity> request = OkGo.<MySelfEntity>post("http://api.service.example//app/exam/rank/myself")
+        PostRequest<MySelfEntity> request = OkGo.<MySelfEntity>post("https://api.service.example//app/exam/rank/myself")
                 .params("app_sso_token", Information.getToken())
                 .params("appCode", Information.getAppCode());
         request.execute(new HttpCallBack<MySelfEntity>(MySelfEntity.class) {

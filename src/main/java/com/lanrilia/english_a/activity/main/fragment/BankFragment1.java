@@ -15,6 +15,7 @@ import com.ltb.jqz_general.basic.Information;
 import com.ltb.jqz_general.tools.net.HttpCallBack;
 import com.ltb.jqz_general.tools.net.entity.DetailEntity;
 import com.ltb.jqz_general.tools.net.entity.Entity;
+import com.ltb.jqz_general.tools.net.entity.MySelfEntity;
 import com.ltb.jqz_general.tools.net.entity.exam.StatisticsEntity;
 import com.ltb.jqz_general.tools.view.TabViewPagerUtil;
 import com.lzy.okgo.OkGo;
@@ -85,7 +86,7 @@ public class BankFragment1 extends BasicFragment<FragmentBank1Binding> {
     @Override
     public void onResume() {
         super.onResume();
-        // Both stat requests run on every resume, so the figures refresh each time the tab comes
+        // The stat requests run on every resume, so the figures refresh each time the tab comes
         // back into view.
         OkGo.<StatisticsEntity>post("https://api.quizapp.example//app/exam/statistics")
                 .params("app_sso_token", Information.getToken())
@@ -93,9 +94,22 @@ public class BankFragment1 extends BasicFragment<FragmentBank1Binding> {
                 .execute(new HttpCallBack<StatisticsEntity>(StatisticsEntity.class) {
                     @Override
                     public void onDataSuccess(StatisticsEntity entity) {
-                        vb.item1.num.setText(String.valueOf(entity.getData().getExamCount()));
                         vb.item2.num.setText(String.valueOf(entity.getData().getWrongCount()));
                         vb.item3.num.setText(String.valueOf(entity.getData().getExamCount()));
+                    }
+
+                    @Override
+                    public void onError(Entity entity) {
+                    }
+                });
+        // The statistics carry no rank; the user's own place in the ranking does.
+        OkGo.<MySelfEntity>post("https://api.quizapp.example//app/exam/rank/myself")
+                .params("app_sso_token", Information.getToken())
+                .params("appCode", Information.getAppCode())
+                .execute(new HttpCallBack<MySelfEntity>(MySelfEntity.class) {
+                    @Override
+                    public void onDataSuccess(MySelfEntity entity) {
+                        vb.item1.num.setText(String.valueOf(entity.getData().getRank()));
                     }
 
                     @Override
