@@ -217,9 +217,10 @@ public class MeOther extends AppCompatActivity {
         Button logout=findViewById(R.id.logout);
         TextView cancellation=findViewById(R.id.cancellation);
         set.setVisibility(View.VISIBLE);
-        // Here an empty user name marks the logged-out state. Logout and account deletion are
-        // hidden then, and their listeners check the same condition again.
-        if (application.getUserName().equals("")){
+        // Here an empty token marks the logged-out state (a logout sets the name to a placeholder).
+        // Logout and account deletion are hidden then, and their listeners check the same
+        // condition again.
+        if (application.getToken().equals("")){
             logout.setVisibility(View.GONE);
             cancellation.setVisibility(View.GONE);
         }
@@ -227,7 +228,7 @@ public class MeOther extends AppCompatActivity {
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (application.getUserName().equals("")){
+                if (application.getToken().equals("")){
                     Toast.makeText(context,"您尚未登录",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -282,7 +283,7 @@ public class MeOther extends AppCompatActivity {
         // Account deletion asks for two confirmations, and only the second calls cancellation().
         // The second message warns that it cannot be undone.
         cancellation.setOnClickListener(v -> {
-            if (application.getUserName().equals("")){
+            if (application.getToken().equals("")){
                 Toast.makeText(context,"您尚未登录",Toast.LENGTH_SHORT).show();
                 return;
             }

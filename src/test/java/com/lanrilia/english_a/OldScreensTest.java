@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -192,6 +194,16 @@ public class OldScreensTest extends AppTest {
         MemberingActivity centre = follow(MemberingActivity.class);
         assertEquals("T4会员", ((TextView) centre.findViewById(R.id.name)).getText().toString());
         assertEquals("会员到期时间: 2099-12-31", ((TextView) centre.findViewById(R.id.time)).getText().toString());
+    }
+
+    @Test
+    public void clearingTheCacheShowsTheNewSize() throws Exception {
+        Files.write(new File(app().getCacheDir(), "t4.bin").toPath(), new byte[1 << 20]);
+        View me = host(new MeFragment());
+        assertNotNull(find(me, "1.00MB", false));
+        click(me, "清除缓存");
+        assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(find(me, "0.00MB", false));
     }
 
     @Test

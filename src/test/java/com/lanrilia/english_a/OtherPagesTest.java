@@ -123,6 +123,7 @@ public class OtherPagesTest extends AppTest {
         assertEquals(token, last("/app/sso/logout").params.get("app_sso_token"));
         assertEquals("", app().getToken());
         assertEquals("个人中心", app().getUserName());
+        assertEquals(View.GONE, open("系统设置").findViewById(R.id.logout).getVisibility());
     }
 
     @Test

@@ -75,16 +75,30 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
         holder.icon.setImageResource((Integer) iconList.get(position));
         //将位置保存在itemView的Tag中，供点击时获取
         holder.itemView.setTag(position);
+        // A recycled holder may come from a hidden or last row, so each row sets all three.
         if(paySwitch.equals("0")&&list.get(position).equals("会员中心")){
             holder.layout.setVisibility(View.GONE);
+        }else {
+            holder.layout.setVisibility(View.VISIBLE);
         }
         if (position == 5){
             holder.space.setVisibility(View.VISIBLE);
             holder.text.setText(cache);
+        }else {
+            holder.space.setVisibility(View.GONE);
+            holder.text.setText("");
         }
         if(position == 7){
             holder.lint.setVisibility(View.INVISIBLE);
+        }else {
+            holder.lint.setVisibility(View.VISIBLE);
         }
+    }
+
+    // 更新缓存大小
+    public void setCache(String cache) {
+        this.cache = cache;
+        notifyItemChanged(5);
     }
 
     // 设置监听器

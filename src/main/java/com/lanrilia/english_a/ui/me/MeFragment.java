@@ -167,6 +167,7 @@ public class MeFragment extends Fragment{
                         if(dataCleanManager.clearAllCache(context)){
                             try {
                                 cache = dataCleanManager.getTotalCacheSize(context);
+                                listAdapter.setCache(cache);
                                 Toast.makeText(context,"清除成功",Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 e.fillInStackTrace();
@@ -197,6 +198,7 @@ public class MeFragment extends Fragment{
         anInterface.requestData("/app/sso/logout", param, new Interface.VolleyCallback() {
             @Override
             public void onSuccess(final Map code) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanrilia.english_a.R;
@@ -55,7 +56,7 @@ public class MainFragment3 extends BasicFragment<FragmentMain3Binding> {
 
                     @Override
                     public void onError(Entity entity) {
-
+                        ToastUtils.make().show(entity.getMsg());
                     }
                 });
     }
