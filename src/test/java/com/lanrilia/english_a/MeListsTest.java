@@ -3,9 +3,12 @@ package com.lanrilia.english_a;
 import static com.lanrilia.english_a.MeTabTest.logIn;
 import static com.lanrilia.english_a.MeTabTest.row;
 import static com.lanrilia.english_a.MeTabTest.text;
+import static com.lanrilia.english_a.QuestionsTest.sent;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -13,14 +16,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lanrilia.english_a.activity.me.CollectionActivity;
 import com.lanrilia.english_a.activity.me.HistoryActivity;
 import com.lanrilia.english_a.activity.me.WrongActivity;
+import com.lanrilia.english_a.databinding.FragmentExamBinding;
+import com.ltb.jqz_general.tools.net.entity.exam.QuestionListEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.Arrays;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -65,6 +76,77 @@ public class MeListsTest extends AppTest {
         WrongActivity page = Robolectric.buildActivity(WrongActivity.class).setup().get();
         RadioGroup options = firstPage(page, "错题列表", 1);
         assertEquals("A. go", ((TextView) options.getChildAt(0)).getText().toString());
+    }
+
+    /** The page the pager shows, once laid out. */
+    static FragmentExamBinding page(Activity a) {
+        ViewPager2 vp2 = a.findViewById(R.id.vp2);
+        RecyclerView.ViewHolder[] h = new RecyclerView.ViewHolder[1];
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            h[0] = ((RecyclerView) vp2.getChildAt(0)).findViewHolderForAdapterPosition(vp2.getCurrentItem());
+            return h[0] != null;
+        });
+        return FragmentExamBinding.bind(h[0].itemView);
+    }
+
+    /** Answers the choice on page 1 and the short answer on page 2, then goes back to page 1 in a recycled page. */
+    static void answerBoth(Activity a, String token, String title) {
+        assertEquals(title, text(a.getWindow().getDecorView(), R.id.text));
+        await(() -> text(a.getWindow().getDecorView(), R.id.sum).equals("/3"));
+        page(a).options.getChildAt(1).performClick();
+        a.findViewById(R.id.next).performClick();
+        page(a).answer.setText("熟能生巧");
+        page(a).save.performClick();
+        await(() -> sent(token, "/app/exam/brush/commit", "answerTitle").equals(Arrays.asList("B", "熟能生巧")));
+        a.findViewById(R.id.next).performClick();
+        page(a);
+        a.findViewById(R.id.parsing).performClick();
+        ((ViewPager2) a.findViewById(R.id.vp2)).setCurrentItem(0, false);
+        assertEquals(View.GONE, page(a).composition.getVisibility());
+    }
+
+    @Test
+    public void favouritesSendTheAnswersGiven() throws IOException {
+        String token = logIn("13933000004", "收藏答题用户");
+        for (String id : new String[]{"1002", "3001", "3002"}) post("app/exam/favorite/add", token, "questionId", id);
+        answerBoth(Robolectric.buildActivity(CollectionActivity.class).setup().get(), token, "收藏列表");
+    }
+
+    @Test
+    public void wrongAnswersSendTheAnswersGiven() throws IOException {
+        String token = logIn("13933000005", "错题答题用户");
+        for (String id : new String[]{"1002", "3001", "3002"}) post("app/exam/wrong/add", token, "questionId", id);
+        answerBoth(Robolectric.buildActivity(WrongActivity.class).setup().get(), token, "错题列表");
+    }
+
+    @Test
+    public void tapsBeforeTheListLoadsDoNothing() {
+        logIn("13933000006", "空表用户");
+        for (Class<? extends Activity> type : Arrays.asList(CollectionActivity.class, WrongActivity.class)) {
+            View page = Robolectric.buildActivity(type).setup().get().getWindow().getDecorView();
+            page.findViewById(R.id.parsing).performClick();
+            page.findViewById(R.id.collection).performClick();
+        }
+    }
+
+    @Test
+    public void anAnswerPickedAsTheListShowsIsKept() throws IOException {
+        String token = logIn("13933000007", "快答用户");
+        post("app/exam/favorite/add", token, "questionId", "1002");
+        post("app/exam/wrong/add", token, "questionId", "1002");
+        PrintStream log = new PrintStream(OutputStream.nullOutputStream());
+        ShadowLog.stream = log;
+        for (Class<? extends Activity> type : Arrays.asList(CollectionActivity.class, WrongActivity.class)) {
+            Activity a = Robolectric.buildActivity(type).setup().get();
+            synchronized (log) { // a reset on a thread of its own waits at its first log line till the pick is made
+                await(() -> text(a.getWindow().getDecorView(), R.id.sum).equals("/1"));
+                page(a).options.getChildAt(1).performClick();
+            }
+            settle();
+            ViewPager2 vp2 = a.findViewById(R.id.vp2);
+            assertEquals(1, ((QuestionListEntity.Rows) ((BaseQuickAdapter<?, ?>) vp2.getAdapter()).getData().get(0)).getUserAnswer());
+        }
     }
 
     @Test

@@ -242,6 +242,9 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
         });
 
         vb.parsing.setOnClickListener(v -> {
+            if (viewAdapter.getData().isEmpty()) {
+                return;
+            }
             boolean parsing = viewAdapter.getData().get(vb.vp2.getCurrentItem()).isParsing();
             viewAdapter.getData().get(vb.vp2.getCurrentItem()).setParsing(!parsing);
             // Rebinds every page so setTopic redraws the analysis for the toggled row.
@@ -249,6 +252,9 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
         });
 
         vb.collection.setOnClickListener(v -> {
+            if (viewAdapter.getData().isEmpty()) {
+                return;
+            }
 
             QuestionListEntity.Rows rows = viewAdapter.getData().get(vb.vp2.getCurrentItem());
 
@@ -309,6 +315,7 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
                 vb1.tag.setText("选择");
                 calculateTag2(vb1.tag, vb1.title, rows.getQuestionTitle());
                 vb1.options.setVisibility(View.VISIBLE);
+                vb1.composition.setVisibility(View.GONE);
                 // clearCheck still fires the listener from the previous bind with -1, which the
                 // checkedId < 0 guard ignores.
                 vb1.options.clearCheck();
@@ -424,7 +431,7 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
                             .params("appCode", Information.getAppCode())
                             .params("repoId", rows.getRepoId())
                             .params("questionId", rows.getQuestionId())
-                            .params("answerTitle", rows.getQuestionId())
+                            .params("answerTitle", answerList.get(checkedId).getAnswerTitle())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
                                 @Override
                                 public void onDataSuccess(Entity entity) {
@@ -505,7 +512,7 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
                             .params("appCode", Information.getAppCode())
                             .params("repoId", rows.getRepoId())
                             .params("questionId", rows.getQuestionId())
-                            .params("answerTitle", rows.getQuestionId())
+                            .params("answerTitle", rows.getUserAnswerStr())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
                                 @Override
                                 public void onDataSuccess(Entity entity) {
@@ -565,24 +572,22 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
     }
 
     private void analysisAnswer() {
-        // Runs off the main thread.
-        new Thread(() -> {
-            Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
-            for (QuestionListEntity.Rows rows : rowsList) {
+        // Runs on the main thread, so every row is reset before the next layout pass binds it.
+        Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
+        for (QuestionListEntity.Rows rows : rowsList) {
 
-                rows.setUserAnswer(-1);
-                rows.setUserAnswerStr("");
+            rows.setUserAnswer(-1);
+            rows.setUserAnswerStr("");
 
-                List<QuestionListEntity.AnswerList> answerList = rows.getAnswerList();
-                // If several options are marked right, the last one becomes the row's answer.
-                for (QuestionListEntity.AnswerList answerList2 : answerList) {
-                    if (answerList2.getIsRight() == 1) {
-                        rows.setAnswer(answerList2);
-                    }
+            List<QuestionListEntity.AnswerList> answerList = rows.getAnswerList();
+            // If several options are marked right, the last one becomes the row's answer.
+            for (QuestionListEntity.AnswerList answerList2 : answerList) {
+                if (answerList2.getIsRight() == 1) {
+                    rows.setAnswer(answerList2);
                 }
             }
-            Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
-        }).start();
+        }
+        Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
     }
 
     /**

@@ -242,6 +242,9 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
         // ViewPager2 clamps the index, so on the last question this leaves the page unchanged.
         vb.next.setOnClickListener(view -> vb.vp2.setCurrentItem(vb.vp2.getCurrentItem() + 1));
         vb.parsing.setOnClickListener(view -> {
+            if (viewAdapter.getData().isEmpty()) {
+                return;
+            }
             // Toggles the analysis flag of the current question only. All items are then rebound
             // so that setTopic shows or hides its analysis area.
             boolean open = viewAdapter.getData().get(vb.vp2.getCurrentItem()).isParsing();
@@ -249,6 +252,9 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
             viewAdapter.notifyDataSetChanged();
         });
         vb.collection.setOnClickListener(view -> {
+            if (viewAdapter.getData().isEmpty()) {
+                return;
+            }
             QuestionListEntity.Rows rows = viewAdapter.getData().get(vb.vp2.getCurrentItem());
             if (rows.getIsFavorite() == 0) {
                 OkGo.<Entity>post("https://api.quiz-service.example//app/exam/favorite/add")
@@ -304,6 +310,7 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
                 binding.tag.setText("选择");
                 calculateTag2(binding.tag, binding.title, rows.getQuestionTitle());
                 binding.options.setVisibility(View.VISIBLE);
+                binding.composition.setVisibility(View.GONE);
                 // clearCheck runs before the options are removed. It fires the listener still
                 // attached from the previous bind with id -1, which that listener ignores.
                 binding.options.clearCheck();
@@ -408,7 +415,7 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
                             .params("appCode", Information.getAppCode())
                             .params("repoId", rows.getRepoId())
                             .params("questionId", rows.getQuestionId())
-                            .params("answerTitle", rows.getQuestionId())
+                            .params("answerTitle", answerList.get(i).getAnswerTitle())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
                                 @Override
                                 public void onDataSuccess(Entity entity) {
@@ -471,7 +478,7 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
                             .params("appCode", Information.getAppCode())
                             .params("repoId", rows.getRepoId())
                             .params("questionId", rows.getQuestionId())
-                            .params("answerTitle", rows.getQuestionId())
+                            .params("answerTitle", rows.getUserAnswerStr())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
                                 @Override
                                 public void onDataSuccess(Entity entity) {
@@ -530,25 +537,24 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
     }
 
     /**
-     * Runs on a background thread. It resets every row to unanswered (userAnswer -1, userAnswerStr
-     * "") and sets getAnswer to the option whose isRight is 1; if several options have isRight 1,
-     * the last one wins. The two log lines record start and end times.
+     * Runs on the main thread, so every row is reset before the next layout pass binds it. It
+     * resets every row to unanswered (userAnswer -1, userAnswerStr "") and sets getAnswer to the
+     * option whose isRight is 1; if several options have isRight 1, the last one wins. The two log
+     * lines record start and end times.
      */
     private void analysisAnswer() {
-        new Thread(() -> {
-            Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
-            for (QuestionListEntity.Rows rows : rowsList) {
-                rows.setUserAnswer(-1);
-                rows.setUserAnswerStr("");
-                for (QuestionListEntity.AnswerList answerList : rows.getAnswerList()) {
-                    if (answerList.getIsRight() == 1) {
-                        rows.setAnswer(answerList);
-                    }
+        Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
+        for (QuestionListEntity.Rows rows : rowsList) {
+            rows.setUserAnswer(-1);
+            rows.setUserAnswerStr("");
+            for (QuestionListEntity.AnswerList answerList : rows.getAnswerList()) {
+                if (answerList.getIsRight() == 1) {
+                    rows.setAnswer(answerList);
                 }
-
             }
-            Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
-        }).start();
+
+        }
+        Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
     }
 
     /**
