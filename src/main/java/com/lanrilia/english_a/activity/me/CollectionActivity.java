@@ -25,6 +25,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanrilia.english_a.R;
@@ -197,7 +198,7 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
 
                     @Override
                     public void onError(Entity entity) {
-
+                        ToastUtils.make().show(entity.getMsg());
                     }
                 });
     }
@@ -234,6 +235,9 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
 
         vb.tab.setOnClickListener(v -> {
             dialog.show();
+            // Rebinding on open lets the highlight follow the current page, because convert
+            // compares against the pager's position at bind time.
+            optionsAdapter.notifyDataSetChanged();
         });
 
         vb.next.setOnClickListener(v -> {
@@ -453,6 +457,7 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
                 calculateTag2(vb1.tag, vb1.title, rows.getQuestionTitle());
 
                 vb1.composition.setVisibility(View.VISIBLE);
+                vb1.answer.setText(rows.getUserAnswerStr());
 
                 vb1.options.clearCheck();
                 vb1.options.removeAllViews();

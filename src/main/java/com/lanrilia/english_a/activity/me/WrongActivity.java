@@ -25,6 +25,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanrilia.english_a.R;
@@ -173,8 +174,8 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
     /**
      * Loads one repo per request and starts the next one from the success callback, so requests
      * run one after another and rows keep repo order. For example, repoIds {7, 9, 12} gives three
-     * requests, and the adapters are filled once, after the third. onError does nothing, so a
-     * failed request ends the chain before the adapters are filled.
+     * requests, and the adapters are filled once, after the third. onError only shows the message,
+     * so a failed request ends the chain before the adapters are filled.
      */
     private void getData() {
         OkGo.<QuestionListEntity>post("https://api.quiz-service.example//app/exam/wrong/list")
@@ -202,7 +203,7 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
 
                     @Override
                     public void onError(Entity entity) {
-
+                        ToastUtils.make().show(entity.getMsg());
                     }
                 });
 
@@ -238,7 +239,12 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
 
     private void setClick() {
         vb.exit.setOnClickListener(view -> finish());
-        vb.tab.setOnClickListener(view -> dialog.show());
+        vb.tab.setOnClickListener(view -> {
+            dialog.show();
+            // Rebinding on open lets the highlight follow the current page, because convert
+            // compares against the pager's position at bind time.
+            optionsAdapter.notifyDataSetChanged();
+        });
         // ViewPager2 clamps the index, so on the last question this leaves the page unchanged.
         vb.next.setOnClickListener(view -> vb.vp2.setCurrentItem(vb.vp2.getCurrentItem() + 1));
         vb.parsing.setOnClickListener(view -> {
@@ -433,6 +439,7 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
                 binding.tag.setText("简答");
                 calculateTag2(binding.tag, binding.title, rows.getQuestionTitle());
                 binding.composition.setVisibility(View.VISIBLE);
+                binding.answer.setText(rows.getUserAnswerStr());
                 binding.options.clearCheck();
                 binding.options.removeAllViews();
                 binding.options.setVisibility(View.GONE);
