@@ -25,6 +25,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.lanrilia.english_a.R;
@@ -197,7 +198,7 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
 
                     @Override
                     public void onError(Entity entity) {
-
+                        ToastUtils.make().show(entity.getMsg());
                     }
                 });
     }
@@ -234,6 +235,9 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
 
         vb.tab.setOnClickListener(v -> {
             dialog.show();
+            // Rebinding on open lets the highlight follow the current page, because convert
+            // compares against the pager's position at bind time.
+            optionsAdapter.notifyDataSetChanged();
         });
 
         vb.next.setOnClickListener(v -> {
@@ -242,6 +246,9 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
         });
 
         vb.parsing.setOnClickListener(v -> {
+            if (viewAdapter.getData().isEmpty()) {
+                return;
+            }
             boolean parsing = viewAdapter.getData().get(vb.vp2.getCurrentItem()).isParsing();
             viewAdapter.getData().get(vb.vp2.getCurrentItem()).setParsing(!parsing);
             // Rebinds every page so setTopic redraws the analysis for the toggled row.
@@ -249,6 +256,9 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
         });
 
         vb.collection.setOnClickListener(v -> {
+            if (viewAdapter.getData().isEmpty()) {
+                return;
+            }
 
             QuestionListEntity.Rows rows = viewAdapter.getData().get(vb.vp2.getCurrentItem());
 
@@ -309,6 +319,7 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
                 vb1.tag.setText("选择");
                 calculateTag2(vb1.tag, vb1.title, rows.getQuestionTitle());
                 vb1.options.setVisibility(View.VISIBLE);
+                vb1.composition.setVisibility(View.GONE);
                 // clearCheck still fires the listener from the previous bind with -1, which the
                 // checkedId < 0 guard ignores.
                 vb1.options.clearCheck();
@@ -424,7 +435,7 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
                             .params("appCode", Information.getAppCode())
                             .params("repoId", rows.getRepoId())
                             .params("questionId", rows.getQuestionId())
-                            .params("answerTitle", rows.getQuestionId())
+                            .params("answerTitle", answerList.get(checkedId).getAnswerTitle())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
                                 @Override
                                 public void onDataSuccess(Entity entity) {
@@ -446,6 +457,7 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
                 calculateTag2(vb1.tag, vb1.title, rows.getQuestionTitle());
 
                 vb1.composition.setVisibility(View.VISIBLE);
+                vb1.answer.setText(rows.getUserAnswerStr());
 
                 vb1.options.clearCheck();
                 vb1.options.removeAllViews();
@@ -505,7 +517,7 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
                             .params("appCode", Information.getAppCode())
                             .params("repoId", rows.getRepoId())
                             .params("questionId", rows.getQuestionId())
-                            .params("answerTitle", rows.getQuestionId())
+                            .params("answerTitle", rows.getUserAnswerStr())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
                                 @Override
                                 public void onDataSuccess(Entity entity) {
@@ -565,24 +577,22 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
     }
 
     private void analysisAnswer() {
-        // Runs off the main thread.
-        new Thread(() -> {
-            Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
-            for (QuestionListEntity.Rows rows : rowsList) {
+        // Runs on the main thread, so every row is reset before the next layout pass binds it.
+        Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
+        for (QuestionListEntity.Rows rows : rowsList) {
 
-                rows.setUserAnswer(-1);
-                rows.setUserAnswerStr("");
+            rows.setUserAnswer(-1);
+            rows.setUserAnswerStr("");
 
-                List<QuestionListEntity.AnswerList> answerList = rows.getAnswerList();
-                // If several options are marked right, the last one becomes the row's answer.
-                for (QuestionListEntity.AnswerList answerList2 : answerList) {
-                    if (answerList2.getIsRight() == 1) {
-                        rows.setAnswer(answerList2);
-                    }
+            List<QuestionListEntity.AnswerList> answerList = rows.getAnswerList();
+            // If several options are marked right, the last one becomes the row's answer.
+            for (QuestionListEntity.AnswerList answerList2 : answerList) {
+                if (answerList2.getIsRight() == 1) {
+                    rows.setAnswer(answerList2);
                 }
             }
-            Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
-        }).start();
+        }
+        Log.e(TAG, "analysisAnswer: " + System.currentTimeMillis());
     }
 
     /**
