@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.backend.BackendServer;
+import xyz.doikki.videoplayer.player.VideoView;
 
 public class CoursePlayerTest extends AppTest {
     private static final String VIDEOS = "https://api.backend.example/files/video/m";
@@ -153,5 +154,22 @@ public class CoursePlayerTest extends AppTest {
         await(() -> title().getText().toString().equals("短文理解"));
         assertTrue(marked(2));
         assertFalse(marked(1));
+    }
+
+    @Test
+    public void anotherEpisodeAfterAPausePlaysItAndTheProgressStaysWithTheFirst() {
+        open("13900000103");
+        app.setMemberFlag("1");
+        VideoView player = video.findViewById(R.id.player);
+        settle();
+        player.seekTo(30000);
+        player.pause();
+        int from = BackendServer.requests().size();
+        ((RecyclerView) video.findViewById(R.id.recyclerSelection)).getChildAt(1).performClick();
+        await(() -> title().getText().toString().equals("对话理解") && !seen(from, "/history/commit").isEmpty());
+        assertEquals(DataSource.toDataSource(VIDEOS + "25.mp4"), played.get(played.size() - 1));
+        BackendServer.Seen commit = BackendServer.requests().stream().skip(from).filter(r -> r.path.endsWith("/history/commit")).findFirst().get();
+        assertEquals("24", commit.params.get("materialId"));
+        assertEquals("00:30", commit.params.get("playTime"));
     }
 }

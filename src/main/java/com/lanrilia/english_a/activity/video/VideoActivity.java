@@ -172,6 +172,7 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
         request.execute(new HttpCallBack<MaterialInfoEntity>(MaterialInfoEntity.class) {
             @Override
             public void onDataSuccess(MaterialInfoEntity entity) {
+                int last = VideoActivity.this.materialId;
                 VideoActivity.this.materialId = id;
                 fragment1.refreshData(scenes, index);
                 fragment2.setData(VideoActivity.this.entity.getData().get(0).getScenesCourseware(),
@@ -179,12 +180,12 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
                         VideoActivity.this.entity.getData().get(0).getScenesName());
                 vb.title.setText(entity.getData().getMaterialName());
                 vb.describe.setText("最近在学: " + entity.getData().getMaterialClickVolume() + "人   好评: 80%");
-                //记录历史
+                //记录历史: 播放器仍是上一集, 其进度记在上一集下 (首次打开时记在本集下)
                 String playTime = TimeUtils.millis2String(vb.player.getCurrentPosition(), "mm:ss");
                 PostRequest<Entity> historyCommit = OkGo.<Entity>post("http://api.service.example//app/exam/history/commit")
                         .params("app_sso_token", Information.getToken())
                         .params("appCode", Information.getAppCode())
-                        .params("materialId", materialId)
+                        .params("materialId", last == 0 ? materialId : last)
                         .params("playTime", playTime);
                 historyCommit.execute(new HttpCallBack<Entity>(Entity.class) {
                     @Override
@@ -219,7 +220,7 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
      * 开始播放视频
      */
     private void startPlay(String url) {
-        if (vb.player.isPlaying()) vb.player.release();
+        vb.player.release();
         vb.player.setUrl(url);
         vb.player.setVideoController(controller);
         vb.player.start();
