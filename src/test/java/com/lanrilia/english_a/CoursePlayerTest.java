@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.lanrilia.english_a.activity.video.VideoActivity;
+import com.lanrilia.english_a.activity.video.VideoFragment2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -115,6 +117,7 @@ public class CoursePlayerTest extends AppTest {
 
         ((ViewPager2) video.findViewById(R.id.vp2)).setCurrentItem(1, false);
         settle();
+        long looping = okHttpThreadsLooping();
         video.findViewById(R.id.but).performClick();
         Intent chooser = started();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -122,6 +125,12 @@ public class CoursePlayerTest extends AppTest {
         assertEquals("听力理解.pptx", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
         File file = new File(app.getExternalFilesDir(null), "file/听力理解.pptx");
         assertEquals("Courseware of 听力理解 (backend stand-in)", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载完成"));
+        VideoFragment2 courseware = (VideoFragment2) video.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VideoFragment2).findFirst().get();
+        courseware.downloadFile("https://api.backend.example/files/courseware/无.pptx", "无");
+        await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(looping, okHttpThreadsLooping());
 
         int before = BackendServer.requests().size();
         controller.pause().stop().destroy();

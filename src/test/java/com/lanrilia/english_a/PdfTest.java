@@ -15,6 +15,7 @@ import com.lanrilia.english_a.activity.data.PdfActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -81,5 +82,17 @@ public class PdfTest extends AppTest {
         app.setMemberFlag("1");
         clickShare(title);
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+    }
+
+    @Test
+    public void aDownloadsToastHoldsNoThread() {
+        PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, new Intent(app, PdfActivity.class).putExtra("type", "zhinan.pdf")).setup().get();
+        long before = okHttpThreadsLooping();
+        pdf.downloadFile("https://api.backend.example/files/video/m2.mp4", "m2");
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载完成"));
+        pdf.downloadFile("https://api.backend.example/files/video/none.mp4", "none");
+        await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(before, okHttpThreadsLooping());
     }
 }

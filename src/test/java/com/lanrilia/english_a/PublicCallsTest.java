@@ -115,6 +115,11 @@ public class PublicCallsTest extends AppTest {
         assertEquals(100, progress.get());
         String saved = new String(Files.readAllBytes(new File(dir, "m1.mp4").toPath()), StandardCharsets.UTF_8);
         assertTrue(saved, saved.startsWith("Video 1: "));
+        result.set(null);
+        DownloadUtil.get().download("https://api.backend.example/files/video/none.mp4", dir.getPath(), listener);
+        await(() -> result.get() != null);
+        assertEquals("failed", result.get());
+        assertFalse(new File(dir, "none.mp4").exists());
     }
 
     @Test

@@ -60,6 +60,8 @@ public class DownloadUtil {
                 Log.d("下载", "onResponse: "+saveDir);
                 try {
                     is = response.body().byteStream();
+                    // An error status (404, 500, ...) is a failed download, not a file.
+                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     long total = response.body().contentLength();
                     // The file name is the text after the last '/' in the url, query included. For
                     // example, ".../media/a.mp3" is saved as "a.mp3".
@@ -70,11 +72,11 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Gives a whole percent. For example, 1024 of 4096 bytes gives 25. When
-                        // the server sends no length, contentLength is -1 and the value comes out
-                        // negative.
+                        // the server sends no length, contentLength is -1 and no progress is
+                        // reported.
                         int progress = (int) (sum * 1.0f / total * 100);
                         // 下载中
-                        listener.onDownloading(progress);
+                        if (total > 0) listener.onDownloading(progress);
                     }
                     fos.flush();
                     // 下载完成

@@ -3,7 +3,6 @@ package com.lanrilia.english_a.activity.data;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -114,11 +113,8 @@ public class PdfActivity extends BasicActivity<ActivityPdfBinding> {
             @Override
             public void onDownloadSuccess() {
                 openPDF(file);
-                // Toast needs a Looper on the calling thread. loop() then runs that thread's
-                // queue, so code after it runs only once the loop quits.
-                Looper.prepare();
-                Toast.makeText(activity, "下载完成,已保存至"+ activity.getExternalFilesDir(null) + "/file/文件夹下", Toast.LENGTH_LONG).show();
-                Looper.loop();
+                // This runs on an OkHttp thread, so the Toast is shown on the main thread.
+                runOnUiThread(() -> Toast.makeText(activity, "下载完成,已保存至"+ activity.getExternalFilesDir(null) + "/file/文件夹下", Toast.LENGTH_LONG).show());
 
             }
 
@@ -129,9 +125,7 @@ public class PdfActivity extends BasicActivity<ActivityPdfBinding> {
 
             @Override
             public void onDownloadFailed() {
-                Looper.prepare();
-                ToastUtil.showToast(activity, "下载失败");
-                Looper.loop();
+                runOnUiThread(() -> ToastUtil.showToast(activity, "下载失败"));
 
                 Log.d(TAG, "onDownloadFailed: " + "下载失败");
             }
@@ -153,7 +147,7 @@ public class PdfActivity extends BasicActivity<ActivityPdfBinding> {
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
         }else{
-            intent.putExtra(Intent.EXTRA_STREAM,file);
+            intent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(file));
         }
         // 设置intent传输数据的类型
         intent.setType("application/pdf");

@@ -3,6 +3,7 @@ package com.lanrilia.english_a.activity.video;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -67,10 +68,8 @@ public class VideoFragment2 extends BasicFragment<FragmentVideo2Binding> {
             @Override
             public void onDownloadSuccess() {
                 openPDF(file);
-                Looper.prepare();
-                Toast.makeText(mContext, "下载完成,已保存至" +
-                        mContext.getExternalFilesDir(null) + "/file/文件夹下", Toast.LENGTH_LONG).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext, "下载完成,已保存至" +
+                        mContext.getExternalFilesDir(null) + "/file/文件夹下", Toast.LENGTH_LONG).show());
             }
 
             @Override
@@ -81,9 +80,7 @@ public class VideoFragment2 extends BasicFragment<FragmentVideo2Binding> {
 
             @Override
             public void onDownloadFailed() {
-                Looper.prepare();
-                ToastUtil.showToast(mContext, "下载失败");
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showToast(mContext, "下载失败"));
                 Log.d(TAG, "onDownloadFailed: 下载失败");
             }
         });
@@ -99,8 +96,8 @@ public class VideoFragment2 extends BasicFragment<FragmentVideo2Binding> {
                     mContext.getPackageName() + ".provider",//与清单文件中的 authorities 的值对应
                     file);
             share_intent.putExtra(Intent.EXTRA_STREAM, contentUri);//设置分享的内容
-        } else {//6.0以下直接传入文件
-            share_intent.putExtra(Intent.EXTRA_STREAM, file);//设置分享内容
+        } else {//6.0以下传入文件的Uri
+            share_intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));//设置分享内容
         }
         share_intent.setType("application/vnd.openxmlformats-officedocument.presentationml.presentation"); //设置分享内容的类型
         share_intent = Intent.createChooser(share_intent, "选择打开应用");//创建分享对话框
