@@ -141,7 +141,7 @@ public class VideoActivity extends AppCompatActivity {
 
         });
         // id is read after the click listener is registered. The listener reads the field at click
-        // time, not at registration.
+        // time, not at registration, so it favourites the episode playing then (toVideo sets id).
         id =getIntent().getStringExtra("id");
         anInterface =new Interface();
         HashMap<String, String> map = new HashMap<>();
@@ -194,9 +194,7 @@ public class VideoActivity extends AppCompatActivity {
         quit.setOnClickListener(view -> finish());
     }
     private void loadAnthology(){
-        // thisid is the material this activity opened with. toVideo never changes id, so clicking
-        // that entry does nothing, and every other entry is compared against it.
-        String thisid=id;
+        // A click on the entry being played (id, which toVideo updates) does nothing.
         HashMap<String, String> map = new HashMap<>();
         map.put("appCode", overallSituation.getAppCode());//必传,应用简称
         map.put("scenesAbbreviation",cj);
@@ -226,7 +224,7 @@ public class VideoActivity extends AppCompatActivity {
                         anthologyAdapder.setOnItemClickListener(new AnthologyAdapder.OnItemClickListener() {
                             @Override
                             public void onItemClick(final String id, int pos) {
-                                if (!thisid.equals(id)){
+                                if (!VideoActivity.this.id.equals(id)){
                                     // When paySwitch is "1", every episode except the first (pos
                                     // 0) needs a non-empty token and memberFlag "1". Otherwise the
                                     // user is sent to LoginActivity or MemberActivity. With any
@@ -269,8 +267,8 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Plays another material in this same activity. Unlike the first load, it leaves id, cj and
-     * the episode strip unchanged. History is keyed by the id parameter.
+     * Plays another material in this same activity. Unlike the first load, it leaves cj and the
+     * episode strip unchanged, and sets id with name and img. History is keyed by the id parameter.
      */
     private void toVideo(String id){
         HashMap<String, String> map = new HashMap<>();
@@ -282,6 +280,7 @@ public class VideoActivity extends AppCompatActivity {
                 hitsNum=response.get("materialClickVolume").toString();
                 name =response.get("materialName").toString();
                 img=response.get("materialCover").toString();
+                this.id = id;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -304,7 +303,7 @@ public class VideoActivity extends AppCompatActivity {
                 });
             }
             else{
-                Toast.makeText(this,"请求失败,请检查网络后重试!" , Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(this,"请求失败,请检查网络后重试!" , Toast.LENGTH_SHORT).show());
             }
         }, new Interface.Failure() {
             @Override

@@ -123,6 +123,13 @@ public class OldScreensTest extends AppTest {
         assertEquals("21", started(VideoActivity.class).getStringExtra("id"));
         click(video.findViewById(R.id.recyclerView_epis), "2");
         await(() -> "听力满分技巧".contentEquals(video.title.getText()) && LitePal.findAll(History.class).size() == 2);
+        video.findViewById(R.id.video_sc).performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        Collection second = LitePal.findAll(Collection.class).get(1);
+        assertEquals("5", second.getIds());
+        assertEquals("听力满分技巧", second.getName());
+        click(video.findViewById(R.id.recyclerView_epis), "1");
+        await(() -> "A级备考全攻略".contentEquals(video.title.getText()));
     }
 
     @Test

@@ -54,10 +54,12 @@ public class AnthologyAdapder extends RecyclerView.Adapter<AnthologyAdapder.ButV
                 mOnItemClickListener.onItemClick(materialId,position);
             }
         });
-        // When paySwitch is "1", every item except the first shows the vip image; paySwitch must
-        // not be null.
+        // When paySwitch is "1", every item except the first shows the vip image, and a recycled
+        // holder hides it again; paySwitch must not be null.
         if(position>0&&paySwitch.equals("1")){
             holder.img.setVisibility(View.VISIBLE);
+        }else{
+            holder.img.setVisibility(View.GONE);
         }
     }
 
