@@ -181,4 +181,18 @@ public class CoursePlayerTest extends AppTest {
         assertEquals("24", commit.params.get("materialId"));
         assertEquals("00:30", commit.params.get("playTime"));
     }
+
+    @Test
+    public void aRecreatedScreenStillChangesChapters() {
+        open("13900000104");
+        app.setMemberFlag("1");
+        controller.recreate();
+        video = controller.get();
+        await(() -> title().getText().length() > 0);
+        ExpandableListView ev = video.findViewById(R.id.ev);
+        ev.expandGroup(0);
+        ev.performItemClick(null, ev.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        await(() -> title().getText().toString().equals("对话理解"));
+        assertTrue(marked(1));
+    }
 }

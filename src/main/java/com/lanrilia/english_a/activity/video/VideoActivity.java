@@ -112,6 +112,8 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
         fragment2 = new VideoFragment2();
         list1.add(fragment1);
         list1.add(fragment2);
+        // After a recreation the pager shows these fragments, not restored copies without the callback.
+        vb.vp2.setSaveEnabled(false);
         new TabViewPagerUtil()
                 .setActivity(this)
                 .setTab(vb.tab)

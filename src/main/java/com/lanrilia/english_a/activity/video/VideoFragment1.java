@@ -16,6 +16,9 @@ public class VideoFragment1 extends BasicFragment<FragmentVideo1Binding> {
     private CallBack.Scenes callBack;
     private EvAdapter evAdapter;
 
+    public VideoFragment1() {
+    }
+
     public VideoFragment1(CallBack.Scenes callBack) {
         this.callBack = callBack;
     }
