@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.lanrilia.english_a.activity.video.VideoActivity;
+import com.lanrilia.english_a.activity.video.VideoFragment2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -33,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import standin.backend.BackendServer;
+import xyz.doikki.videoplayer.player.VideoView;
 
 public class CoursePlayerTest extends AppTest {
     private static final String VIDEOS = "https://api.backend.example/files/video/m";
@@ -114,6 +117,7 @@ public class CoursePlayerTest extends AppTest {
 
         ((ViewPager2) video.findViewById(R.id.vp2)).setCurrentItem(1, false);
         settle();
+        long looping = okHttpThreadsLooping();
         video.findViewById(R.id.but).performClick();
         Intent chooser = started();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -121,6 +125,12 @@ public class CoursePlayerTest extends AppTest {
         assertEquals("听力理解.pptx", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
         File file = new File(app.getExternalFilesDir(null), "file/听力理解.pptx");
         assertEquals("Courseware of 听力理解 (backend stand-in)", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载完成"));
+        VideoFragment2 courseware = (VideoFragment2) video.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof VideoFragment2).findFirst().get();
+        courseware.downloadFile("https://api.backend.example/files/courseware/无.pptx", "无");
+        await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(looping, okHttpThreadsLooping());
 
         int before = BackendServer.requests().size();
         controller.pause().stop().destroy();
@@ -153,5 +163,36 @@ public class CoursePlayerTest extends AppTest {
         await(() -> title().getText().toString().equals("短文理解"));
         assertTrue(marked(2));
         assertFalse(marked(1));
+    }
+
+    @Test
+    public void anotherEpisodeAfterAPausePlaysItAndTheProgressStaysWithTheFirst() {
+        open("13900000103");
+        app.setMemberFlag("1");
+        VideoView player = video.findViewById(R.id.player);
+        settle();
+        player.seekTo(30000);
+        player.pause();
+        int from = BackendServer.requests().size();
+        ((RecyclerView) video.findViewById(R.id.recyclerSelection)).getChildAt(1).performClick();
+        await(() -> title().getText().toString().equals("对话理解") && !seen(from, "/history/commit").isEmpty());
+        assertEquals(DataSource.toDataSource(VIDEOS + "25.mp4"), played.get(played.size() - 1));
+        BackendServer.Seen commit = BackendServer.requests().stream().skip(from).filter(r -> r.path.endsWith("/history/commit")).findFirst().get();
+        assertEquals("24", commit.params.get("materialId"));
+        assertEquals("00:30", commit.params.get("playTime"));
+    }
+
+    @Test
+    public void aRecreatedScreenStillChangesChapters() {
+        open("13900000104");
+        app.setMemberFlag("1");
+        controller.recreate();
+        video = controller.get();
+        await(() -> title().getText().length() > 0);
+        ExpandableListView ev = video.findViewById(R.id.ev);
+        ev.expandGroup(0);
+        ev.performItemClick(null, ev.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+        await(() -> title().getText().toString().equals("对话理解"));
+        assertTrue(marked(1));
     }
 }
