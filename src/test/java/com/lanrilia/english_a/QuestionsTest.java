@@ -138,9 +138,11 @@ public class QuestionsTest extends AppTest {
         assertEquals("熟能生巧。", first.answerText.getText().toString());
         vb.next.performClick();
         assertEquals(View.GONE, page(vb.vp2).answerLayout.getVisibility());
+        page(vb.vp2).answer.setText("草稿");
         vb.parsing.performClick();
         FragmentExamBinding second = page(vb.vp2);
         assertEquals(View.VISIBLE, second.answerLayout.getVisibility());
+        assertEquals("草稿", second.answer.getText().toString());
         assertEquals("请保持房间清洁。", second.answerText.getText().toString());
         vb.parsing.performClick();
         assertEquals(View.GONE, page(vb.vp2).answerLayout.getVisibility());

@@ -452,7 +452,12 @@ public class BankActivity extends BasicActivity<ActivityBankBinding> {
                 bind.tag.setText("简答");
                 calculateTag2(bind.tag, bind.title, item.getQuestionTitle());
                 bind.composition.setVisibility(View.VISIBLE);
-                bind.answer.setText(item.getUserAnswerStr());
+                // A page that showed another question takes this one's saved text; rebinding the same
+                // question keeps what is typed.
+                if (bind.answer.getTag() != item) {
+                    bind.answer.setText(item.getUserAnswerStr());
+                    bind.answer.setTag(item);
+                }
                 bind.options.clearCheck();
                 bind.options.removeAllViews();
                 bind.options.setVisibility(View.GONE);

@@ -427,7 +427,12 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
                 calculateTag2(binding.tag, binding.title, item.getQuestionTitle());
 
                 binding.composition.setVisibility(View.VISIBLE);
-                binding.answer.setText(item.getUserAnswerStr());
+                // A page that showed another question takes this one's saved text; rebinding the same
+                // question keeps what is typed.
+                if (binding.answer.getTag() != item) {
+                    binding.answer.setText(item.getUserAnswerStr());
+                    binding.answer.setTag(item);
+                }
                 binding.options.clearCheck();
                 binding.options.removeAllViews();
                 binding.options.setVisibility(View.GONE);

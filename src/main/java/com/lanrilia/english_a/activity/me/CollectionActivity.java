@@ -457,7 +457,12 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
                 calculateTag2(vb1.tag, vb1.title, rows.getQuestionTitle());
 
                 vb1.composition.setVisibility(View.VISIBLE);
-                vb1.answer.setText(rows.getUserAnswerStr());
+                // A page that showed another question takes this one's saved text; rebinding the same
+                // question keeps what is typed.
+                if (vb1.answer.getTag() != rows) {
+                    vb1.answer.setText(rows.getUserAnswerStr());
+                    vb1.answer.setTag(rows);
+                }
 
                 vb1.options.clearCheck();
                 vb1.options.removeAllViews();

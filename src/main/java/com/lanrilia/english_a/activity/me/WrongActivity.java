@@ -439,7 +439,12 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
                 binding.tag.setText("简答");
                 calculateTag2(binding.tag, binding.title, rows.getQuestionTitle());
                 binding.composition.setVisibility(View.VISIBLE);
-                binding.answer.setText(rows.getUserAnswerStr());
+                // A page that showed another question takes this one's saved text; rebinding the same
+                // question keeps what is typed.
+                if (binding.answer.getTag() != rows) {
+                    binding.answer.setText(rows.getUserAnswerStr());
+                    binding.answer.setTag(rows);
+                }
                 binding.options.clearCheck();
                 binding.options.removeAllViews();
                 binding.options.setVisibility(View.GONE);
