@@ -83,6 +83,8 @@ public class DownloadUtil {
                     listener.onDownloadSuccess();
                 } catch (Exception e) {
                     Log.d("下载", "onResponse: "+e.fillInStackTrace());
+                    // A file cut off mid-way is removed, so no caller takes it for a finished one.
+                    if (fos != null) new File(savePath, getNameFromUrl(url)).delete();
                     listener.onDownloadFailed();
                 }finally {
                     // Each close has its own try, so a failure closing one stream still lets the
