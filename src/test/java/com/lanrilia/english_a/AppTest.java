@@ -55,10 +55,10 @@ public abstract class AppTest {
         while (System.currentTimeMillis() < end) await(() -> true);
     }
 
-    /** The OkHttp threads held in a Looper's loop, which no one quits. */
-    public static long okHttpThreadsLooping() {
+    /** The threads named so ("OkHttp", "Thread-"...) that are held in a Looper's loop, which no one quits. */
+    public static long threadsLooping(String name) {
         return Thread.getAllStackTraces().entrySet().stream()
-                .filter(e -> e.getKey().getName().startsWith("OkHttp") && Arrays.stream(e.getValue())
+                .filter(e -> e.getKey().getName().startsWith(name) && Arrays.stream(e.getValue())
                         .anyMatch(f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().equals("loop")))
                 .count();
     }

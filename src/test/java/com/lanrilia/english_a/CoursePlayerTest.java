@@ -117,7 +117,7 @@ public class CoursePlayerTest extends AppTest {
 
         ((ViewPager2) video.findViewById(R.id.vp2)).setCurrentItem(1, false);
         settle();
-        long looping = okHttpThreadsLooping();
+        long looping = threadsLooping("OkHttp");
         video.findViewById(R.id.but).performClick();
         Intent chooser = started();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -130,7 +130,7 @@ public class CoursePlayerTest extends AppTest {
         courseware.downloadFile("https://api.backend.example/files/courseware/无.pptx", "无");
         await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         settle();
-        assertEquals(looping, okHttpThreadsLooping());
+        assertEquals(looping, threadsLooping("OkHttp"));
 
         int before = BackendServer.requests().size();
         controller.pause().stop().destroy();

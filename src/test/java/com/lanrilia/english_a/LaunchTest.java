@@ -61,7 +61,7 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void unreachableBackendOpensTheMainScreen() throws Exception {
-        long before = okHttpThreadsLooping();
+        long before = threadsLooping("OkHttp");
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
@@ -71,7 +71,7 @@ public class LaunchTest extends AppTest {
             assertTrue(open.isFinishing());
             assertEquals("0", app.getPaySwitch());
             settle();
-            assertEquals(before, okHttpThreadsLooping());
+            assertEquals(before, threadsLooping("OkHttp"));
         } finally {
             BackendServer.start();
         }

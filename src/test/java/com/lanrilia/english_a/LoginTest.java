@@ -46,11 +46,11 @@ public class LoginTest extends AppTest {
     @Test
     public void loginStoresTheTokenAndFetchesMemberInfo() {
         BackendServer.state().addUser("13931000001", "secret1", "登录用户");
-        long before = okHttpThreadsLooping();
+        long before = threadsLooping("OkHttp");
         LoginActivity page = send(false, "13931000001", "secret1", "", true);
         await(page::isFinishing);
         settle();
-        assertEquals(before, okHttpThreadsLooping());
+        assertEquals(before, threadsLooping("OkHttp"));
         String token = app().getToken();
         assertFalse(token.isEmpty());
         assertEquals(token, AppSharedUtil.get(app(), "token", ""));
@@ -65,11 +65,11 @@ public class LoginTest extends AppTest {
 
     @Test
     public void registerCreatesTheAccountAndReturnsToLogin() {
-        long before = okHttpThreadsLooping();
+        long before = threadsLooping("OkHttp");
         LoginActivity page = send(true, "13931000002", "newpw", "newpw", true);
         awaitToast("注册成功");
         await(() -> "登录".equals(((TextView) page.findViewById(R.id.login_title)).getText().toString()));
-        assertEquals(before, okHttpThreadsLooping());
+        assertEquals(before, threadsLooping("OkHttp"));
         LoginActivity again = send(false, "13931000002", "newpw", "", true);
         await(again::isFinishing);
         assertEquals("用户0002", app().getUserName());

@@ -48,6 +48,8 @@ import standin.backend.BackendServer;
 
 import java.lang.reflect.Field;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -269,7 +271,7 @@ public class OldScreensTest extends AppTest {
         assertNotNull(find(records, "student", false));
     }
 
-    /** A field of the backend stand-in's state, for replies its test calls cannot set up. */
+    /** A field of the backend stand-in's state, for a reply its test calls cannot set up. */
     private static Field field(Object of, String name) throws Exception {
         Field f = of.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -340,31 +342,21 @@ public class OldScreensTest extends AppTest {
         assertEquals(Arrays.asList(0, 1), clicked);
     }
 
-    /** Plain threads held in a Looper's loop, which no one quits. */
-    private static long threadsLooping() {
-        return Thread.getAllStackTraces().entrySet().stream()
-                .filter(e -> e.getKey().getName().startsWith("Thread-") && Arrays.stream(e.getValue())
-                        .anyMatch(f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().equals("loop")))
-                .count();
-    }
-
     @Test
     public void aFailedTranslationSaysSoAndHoldsNoThread() throws Exception {
-        Object seed = field(BackendServer.state(), "seed").get(BackendServer.state());
-        Object keys = field(seed, "translate").get(seed);
-        Field appid = field(keys, "appid");
-        Object id = appid.get(keys);
-        appid.set(keys, "refused");
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
         try {
-            long before = threadsLooping();
+            long before = threadsLooping("Thread-");
             TranslateAvtivity tr = Robolectric.buildActivity(TranslateAvtivity.class).setup().get();
             ((EditText) tr.findViewById(R.id.tar_edit)).setText("hello");
             tr.butTranslate(null);
             await(() -> "翻译失败,请检查网络或稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
             settle();
-            assertEquals(before, threadsLooping());
+            assertEquals(before, threadsLooping("Thread-"));
         } finally {
-            appid.set(keys, id);
+            BackendServer.start();
         }
     }
 }

@@ -87,12 +87,12 @@ public class PdfTest extends AppTest {
     @Test
     public void aDownloadsToastHoldsNoThread() {
         PdfActivity pdf = Robolectric.buildActivity(PdfActivity.class, new Intent(app, PdfActivity.class).putExtra("type", "zhinan.pdf")).setup().get();
-        long before = okHttpThreadsLooping();
+        long before = threadsLooping("OkHttp");
         pdf.downloadFile("https://api.backend.example/files/video/m2.mp4", "m2");
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载完成"));
         pdf.downloadFile("https://api.backend.example/files/video/none.mp4", "none");
         await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         settle();
-        assertEquals(before, okHttpThreadsLooping());
+        assertEquals(before, threadsLooping("OkHttp"));
     }
 }
