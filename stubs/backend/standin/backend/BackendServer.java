@@ -48,12 +48,15 @@ public final class BackendServer {
     public static final class Seen {
         public final String method, host, path;
         public final Map<String, String> params;
+        /** Whether it came over https, inside a tunnel. */
+        public final boolean tls;
 
-        Seen(String method, String host, String path, Map<String, String> params) {
+        Seen(String method, String host, String path, Map<String, String> params, boolean tls) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.params = Collections.unmodifiableMap(params);
+            this.tls = tls;
         }
 
         @Override
@@ -202,7 +205,7 @@ public final class BackendServer {
                 String method = parts[0], target = parts.length > 1 ? parts[1] : "/", host;
                 if (tunnelHost == null && method.equals("CONNECT")) {
                     host = hostOnly(target);
-                    SEEN.add(new Seen(method, host, "", new LinkedHashMap<>()));
+                    SEEN.add(new Seen(method, host, "", new LinkedHashMap<>(), false));
                     if (!handler.knows(host)) {
                         write(out, null, false);
                         return;
@@ -238,7 +241,7 @@ public final class BackendServer {
                 parse(new String(body, StandardCharsets.UTF_8), params);
                 // "//app/..." and "/app/..." are the same path.
                 String path = "/" + decode(question >= 0 ? target.substring(0, question) : target).replaceFirst("^/+", "");
-                SEEN.add(new Seen(method, host, path, params));
+                SEEN.add(new Seen(method, host, path, params, tunnelHost != null));
                 Reply reply = handler.handle(host, path, params);
                 boolean keepAlive = !"close".equalsIgnoreCase(headers.get("connection"));
                 write(out, reply, keepAlive);

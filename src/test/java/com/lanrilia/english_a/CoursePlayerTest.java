@@ -114,6 +114,7 @@ public class CoursePlayerTest extends AppTest {
         await(() -> seen(from, "/history/commit").contains("24") && seen(from, "/learnsAdd").contains("24"));
         BackendServer.Seen commit = BackendServer.requests().stream().skip(from).filter(r -> r.path.endsWith("/history/commit")).findFirst().get();
         assertEquals(app.getToken(), commit.params.get("app_sso_token"));
+        assertTrue(commit.tls);
 
         ((ViewPager2) video.findViewById(R.id.vp2)).setCurrentItem(1, false);
         settle();

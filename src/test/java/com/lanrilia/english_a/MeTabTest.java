@@ -23,7 +23,6 @@ import com.lanrilia.english_a.activity.me.HistoryActivity;
 import com.lanrilia.english_a.activity.me.WrongActivity;
 import com.lanrilia.english_a.activity.other.RankingListActivity;
 import com.lanrilia.english_a.tools.AppSharedUtil;
-import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,7 +134,6 @@ public class MeTabTest extends AppTest {
     public void rankingRowOpensTheRankingWithMyPlace() {
         logIn("13930000003", "排名用户");
         menuRow(tab(MainFragment4.class, 4), "我的排名").performClick();
-        OkGo.getOkHttpClient().connectionPool().evictAll();
         int from = BackendServer.requests().size();
         RankingListActivity rank = follow(RankingListActivity.class);
         RecyclerView list = rank.findViewById(R.id.recycler);
@@ -144,8 +142,8 @@ public class MeTabTest extends AppTest {
         assertEquals("0分", text(rank.getWindow().getDecorView(), R.id.score));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.img).getVisibility());
         assertTrue(text(row(list, 0), R.id.name).length() > 0);
-        // The token goes over https: through a tunnel to the host.
+        // The token goes over https.
         assertTrue(BackendServer.requests().subList(from, BackendServer.requests().size()).stream()
-                .anyMatch(s -> s.method.equals("CONNECT") && s.host.equals("api.service.example")));
+                .filter(s -> s.path.startsWith("/app/exam/rank")).allMatch(s -> s.tls && s.host.equals("api.service.example")));
     }
 }

@@ -186,7 +186,7 @@ public class QuestionsTest extends AppTest {
         List<String> ids = Arrays.stream(sent("/app/exam/practice", "repoIds").get(0).split(",")).map(String::trim).collect(Collectors.toList());
         assertEquals(repos, ids);
         assertEquals(Arrays.asList("10"), sent("/app/exam/practice", "orderNum"));
-        assertTrue(BackendServer.requests().stream().anyMatch(r -> r.method.equals("CONNECT") && r.host.equals("api.exam-host.example")));
+        assertTrue(BackendServer.requests().stream().filter(r -> r.path.equals("/app/exam/practice")).allMatch(r -> r.tls));
         vb.next.performClick();
         assertEquals("2", vb.num.getText().toString());
     }

@@ -184,7 +184,7 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
                 vb.describe.setText("最近在学: " + entity.getData().getMaterialClickVolume() + "人   好评: 80%");
                 //记录历史: 播放器仍是上一集, 其进度记在上一集下 (首次打开时记在本集下)
                 String playTime = TimeUtils.millis2String(vb.player.getCurrentPosition(), "mm:ss");
-                PostRequest<Entity> historyCommit = OkGo.<Entity>post("http://api.service.example//app/exam/history/commit")
+                PostRequest<Entity> historyCommit = OkGo.<Entity>post("https://api.service.example//app/exam/history/commit")
                         .params("app_sso_token", Information.getToken())
                         .params("appCode", Information.getAppCode())
                         .params("materialId", last == 0 ? materialId : last)
@@ -255,7 +255,7 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
         vb.player.release();
         //记录历史
         String playTime = TimeUtils.millis2String(duration, "mm:ss");
-        PostRequest<Entity> request = OkGo.<Entity>post("http://api.service.example//app/exam/history/commit")
+        PostRequest<Entity> request = OkGo.<Entity>post("https://api.service.example//app/exam/history/commit")
                 .params("app_sso_token", Information.getToken())
                 .params("appCode", Information.getAppCode())
                 .params("materialId", materialId)
