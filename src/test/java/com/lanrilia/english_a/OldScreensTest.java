@@ -48,8 +48,6 @@ import standin.backend.BackendServer;
 
 import java.lang.reflect.Field;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -271,7 +269,7 @@ public class OldScreensTest extends AppTest {
         assertNotNull(find(records, "student", false));
     }
 
-    /** A field of the backend stand-in's state, for a reply its test calls cannot set up. */
+    /** A field of the backend stand-in's state, for replies its test calls cannot set up. */
     private static Field field(Object of, String name) throws Exception {
         Field f = of.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -344,9 +342,11 @@ public class OldScreensTest extends AppTest {
 
     @Test
     public void aFailedTranslationSaysSoAndHoldsNoThread() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        Object seed = field(BackendServer.state(), "seed").get(BackendServer.state());
+        Object keys = field(seed, "translate").get(seed);
+        Field appid = field(keys, "appid");
+        Object id = appid.get(keys);
+        appid.set(keys, "refused");
         try {
             long before = threadsLooping("Thread-");
             TranslateAvtivity tr = Robolectric.buildActivity(TranslateAvtivity.class).setup().get();
@@ -356,7 +356,7 @@ public class OldScreensTest extends AppTest {
             settle();
             assertEquals(before, threadsLooping("Thread-"));
         } finally {
-            BackendServer.start();
+            appid.set(keys, id);
         }
     }
 }
