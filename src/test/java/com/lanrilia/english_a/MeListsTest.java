@@ -5,10 +5,8 @@ import static com.lanrilia.english_a.MeTabTest.row;
 import static com.lanrilia.english_a.MeTabTest.text;
 import static com.lanrilia.english_a.QuestionsTest.sent;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 import java.util.Arrays;
 
 import okhttp3.FormBody;
@@ -80,14 +77,7 @@ public class MeListsTest extends AppTest {
 
     /** The page the pager shows, once laid out. */
     static FragmentExamBinding page(Activity a) {
-        ViewPager2 vp2 = a.findViewById(R.id.vp2);
-        RecyclerView.ViewHolder[] h = new RecyclerView.ViewHolder[1];
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            h[0] = ((RecyclerView) vp2.getChildAt(0)).findViewHolderForAdapterPosition(vp2.getCurrentItem());
-            return h[0] != null;
-        });
-        return FragmentExamBinding.bind(h[0].itemView);
+        return QuestionsTest.page((ViewPager2) a.findViewById(R.id.vp2));
     }
 
     /** Answers the choice on page 1 and the short answer on page 2, then goes back to page 1 in a recycled page. */

@@ -76,7 +76,7 @@ public class QuestionsTest extends AppTest {
     }
 
     /** The page the pager shows, once laid out. */
-    private static FragmentExamBinding page(ViewPager2 vp2) {
+    static FragmentExamBinding page(ViewPager2 vp2) {
         RecyclerView rv = (RecyclerView) vp2.getChildAt(0);
         RecyclerView.ViewHolder[] h = new RecyclerView.ViewHolder[1];
         await(() -> {
