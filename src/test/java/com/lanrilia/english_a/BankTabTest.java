@@ -37,7 +37,7 @@ import java.util.Arrays;
 
 import standin.backend.BackendServer;
 
-/** Job 6: the question bank tab, its login gate and its VIP gates (on a phone-sized screen). */
+/** The question bank tab, its login gate and its VIP gates (on a phone-sized screen). */
 @Config(qualifiers = "w360dp-h800dp")
 public class BankTabTest extends AppTest {
     /** The fragment of this class once its view is there. */

@@ -40,7 +40,7 @@ import java.util.stream.Collectors;
 
 import standin.backend.BackendServer;
 
-/** Job 7: chapter practice, practice and the mock exam, and the rules under them. */
+/** Chapter practice, practice and the mock exam, and the rules under them. */
 public class QuestionsTest extends AppTest {
     private String token;
 
