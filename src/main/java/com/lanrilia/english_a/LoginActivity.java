@@ -306,7 +306,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }, new Interface.Failure() {
                 @Override
-                public void onSuccess() {
+                public void onFailure() {
                     progressDialog.dismiss();
                     Toast.makeText(LoginActivity.this, "加载超时,请检查网络后重试!", Toast.LENGTH_SHORT).show();
                 }
@@ -372,7 +372,7 @@ public class LoginActivity extends AppCompatActivity {
                 }
             }, new Interface.Failure() {
                 @Override
-                public void onSuccess() {
+                public void onFailure() {
                     // The mask is closed on a timeout here so the page can be used again.
                     progressDialog.dismiss();
                     Toast.makeText(LoginActivity.this, "加载超时,请检查网络后重试!", Toast.LENGTH_SHORT).show();
@@ -415,7 +415,7 @@ public class LoginActivity extends AppCompatActivity {
             }
         }, new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
                 progressDialog.dismiss();
                 Toast.makeText(LoginActivity.this, "加载超时,请检查网络后重试!", Toast.LENGTH_SHORT).show();
             }

@@ -315,8 +315,6 @@ public class MeOther extends AppCompatActivity {
         formData.put("appCode", application.getAppCode());
         formData.put("phonenumber", application.getPhonenumber());
         formData.put("app_sso_token",application.getToken());
-        // Interface.Failure's only method is named onSuccess, but it is the failure path and only
-        // shows the timeout toast.
         anInterface.requestData("/app/member/destroy",formData,  response -> runOnUiThread(() -> {
             Toast.makeText(context,response.get("msg").toString(),Toast.LENGTH_SHORT).show();
             if (response.get("code").equals("200")){
@@ -328,7 +326,7 @@ public class MeOther extends AppCompatActivity {
             }
         }), new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
                 Toast.makeText(MeOther.this,
                         "加载超时,请检查网络后重试!", Toast.LENGTH_SHORT).show();
             }
@@ -469,7 +467,7 @@ public class MeOther extends AppCompatActivity {
                     }
                 }, new Interface.Failure() {
                     @Override
-                    public void onSuccess() {
+                    public void onFailure() {
                         Toast.makeText(MeOther.this,
                                         "加载超时,请检查网络后重试!",
                                 Toast.LENGTH_SHORT).show();

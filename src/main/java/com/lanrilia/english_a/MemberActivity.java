@@ -162,7 +162,7 @@ public class MemberActivity extends AppCompatActivity {
                             }
                         }, new Interface.Failure() {
                             @Override
-                            public void onSuccess() {
+                            public void onFailure() {
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 message.obj = "请检查网络后重试";
@@ -210,7 +210,7 @@ public class MemberActivity extends AppCompatActivity {
                             }
                         }, new Interface.Failure() {
                             @Override
-                            public void onSuccess() {
+                            public void onFailure() {
                                 Message message = Message.obtain();
                                 message.what = 1;
                                 message.obj = "请检查网络后重试";
@@ -331,7 +331,7 @@ public class MemberActivity extends AppCompatActivity {
             }
         }, new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
 
             }
         });
@@ -383,7 +383,7 @@ public class MemberActivity extends AppCompatActivity {
             }
         }, new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
 
             }
         });
@@ -464,7 +464,7 @@ public class MemberActivity extends AppCompatActivity {
             }
         }, new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
                 Toast.makeText(MemberActivity.this,"加载超时,请检查网络后重试!",Toast.LENGTH_SHORT).show();
             }
         });
@@ -518,7 +518,7 @@ public class MemberActivity extends AppCompatActivity {
             }
         }, new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
                 Toast.makeText(MemberActivity.this,"加载超时,请检查网络后重试!",Toast.LENGTH_SHORT).show();
             }
         });

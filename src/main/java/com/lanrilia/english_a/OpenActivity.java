@@ -74,7 +74,7 @@ public class OpenActivity extends AppCompatActivity {
             }
         }, new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
                 //失败
                 //直接进入
                 toMain();

@@ -260,7 +260,7 @@ public class VideoActivity extends AppCompatActivity {
             }
         }, new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
                 Toast.makeText(VideoActivity.this, "加载超时,请检查网络后重试!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -307,7 +307,7 @@ public class VideoActivity extends AppCompatActivity {
             }
         }, new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
                 Toast.makeText(VideoActivity.this, "加载超时,请检查网络后重试!", Toast.LENGTH_SHORT).show();
             }
         });
@@ -399,7 +399,7 @@ public class VideoActivity extends AppCompatActivity {
         }, new Interface.Failure() {
             // A timeout here is ignored without any message.
             @Override
-            public void onSuccess() {
+            public void onFailure() {
 
 
             }

@@ -44,11 +44,10 @@ public class Interface {
     }
 
     /**
-     * Despite its method name, this is called only when the request itself fails, on the main
-     * thread.
+     * Called only when the request itself fails, on the main thread.
      */
     public interface Failure{
-        void onSuccess();
+        void onFailure();
     }
 
     public interface VolleyCallback{
@@ -85,7 +84,7 @@ public class Interface {
             public void onFailure(Call call, IOException e) {
                 Log.i( " 请求接口数据 ", "onFailure: Error"+e.fillInStackTrace());
                 // The failure callback shows Toasts and opens screens, so it runs on the main thread.
-                new Handler(Looper.getMainLooper()).post(() -> failure.onSuccess());
+                new Handler(Looper.getMainLooper()).post(() -> failure.onFailure());
             }
 
             @Override

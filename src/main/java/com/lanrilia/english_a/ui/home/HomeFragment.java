@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment {
             }
         }, new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
 
             }
         });
@@ -394,7 +394,7 @@ public class HomeFragment extends Fragment {
 
         }, new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
 
             }
         });

@@ -103,7 +103,7 @@ public class ViewPagerFour extends Fragment {
             }
         }, new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
 
             }
         });

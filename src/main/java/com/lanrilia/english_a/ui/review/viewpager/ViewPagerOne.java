@@ -104,7 +104,7 @@ public class ViewPagerOne extends Fragment {
             }
         }, new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
 
             }
         });

@@ -107,7 +107,7 @@ public class ViewPagerThree extends Fragment {
             }
         }, new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
 
             }
         });

@@ -107,7 +107,7 @@ public class ViewPagerTwo extends Fragment {
             }
         }, new Interface.Failure() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
 
             }
         });
