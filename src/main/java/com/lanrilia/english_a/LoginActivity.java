@@ -55,11 +55,11 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * true means the password is currently shown as plain text; false means it is masked.
      */
-    private boolean isHide;                             //判断是否隐藏，默认隐藏
+    private boolean passwordShown;                             //判断是否隐藏，默认隐藏
     /**
-     * Same meaning as isHide, for the confirmation password field.
+     * Same meaning as passwordShown, for the confirmation password field.
      */
-    private boolean isHide2;                            //判断是否隐藏，默认隐藏
+    private boolean verPasswordShown;                            //判断是否隐藏，默认隐藏
     private ImageView controlpsw1;
     private ImageView controlpsw2;
 
@@ -100,13 +100,13 @@ public class LoginActivity extends AppCompatActivity {
         controlpsw1.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                if(!isHide){                                                //判断是否隐藏密码
-                    isHide = true;//重置
+                if(!passwordShown){                                                //判断是否隐藏密码
+                    passwordShown = true;//重置
                     controlpsw1.setImageResource(R.mipmap.display);//替换图片
                     //显示密码
                     password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }else {
-                    isHide = false;
+                    passwordShown = false;
                     controlpsw1.setImageResource(R.mipmap.hide);
                     //隐藏
                     password.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -120,13 +120,13 @@ public class LoginActivity extends AppCompatActivity {
         controlpsw2.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                if(!isHide2){                                               //判断是否隐藏密码
-                    isHide2 = true;//重置
+                if(!verPasswordShown){                                               //判断是否隐藏密码
+                    verPasswordShown = true;//重置
                     controlpsw2.setImageResource(R.mipmap.display);//替换图片
                     //显示密码
                     verPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }else {
-                    isHide2 = false;
+                    verPasswordShown = false;
                     controlpsw2.setImageResource(R.mipmap.hide);
                     //隐藏
                     verPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());

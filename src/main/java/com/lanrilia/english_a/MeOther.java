@@ -143,11 +143,11 @@ public class MeOther extends AppCompatActivity {
         ArrayList<String> time = new ArrayList<>();
         // The four lists stay index-aligned, one entry per record, in the order findAll returned
         // them.
-        for (History students : historyList) {
-            id.add(students.getIds());
-            name.add(students.getName());
-            img.add(students.getImg());
-            time.add(students.getTime());
+        for (History record : historyList) {
+            id.add(record.getIds());
+            name.add(record.getName());
+            img.add(record.getImg());
+            time.add(record.getTime());
         }
         //获取id
         RecyclerView recyclerView = findViewById(R.id.sc_recyclerView);
@@ -342,18 +342,18 @@ public class MeOther extends AppCompatActivity {
         ArrayList<String> img = new ArrayList<>();
         ArrayList<String> time = new ArrayList<>();
         // 查询Collection表中所有的数据
-        List<Collection> studentList = LitePal.findAll(Collection.class);
+        List<Collection> collectionList = LitePal.findAll(Collection.class);
         // Collections follow the same path as history: an empty table shows tips and returns
         // before the list is shown.
-        if(studentList.size()==0){
+        if(collectionList.size()==0){
             tips.setVisibility(View.VISIBLE);
             return;
         }
-        for (Collection students : studentList) {
-            id.add(students.getIds());
-            name.add(students.getName());
-            img.add(students.getImg());
-            time.add(students.getTime());
+        for (Collection record : collectionList) {
+            id.add(record.getIds());
+            name.add(record.getName());
+            img.add(record.getImg());
+            time.add(record.getTime());
         }
         //获取id
         RecyclerView recyclerView = findViewById(R.id.sc_recyclerView);

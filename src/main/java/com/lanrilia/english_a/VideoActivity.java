@@ -105,8 +105,8 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void initView(){
-        videoView=(VideoView) findViewById(R.id.video);
-        layout=(LinearLayout) findViewById(R.id.layout);
+        videoView=findViewById(R.id.video);
+        layout=findViewById(R.id.layout);
         epis=findViewById(R.id.recyclerView_epis);
         course=findViewById(R.id.recyclerView_course);
         hits=findViewById(R.id.hits);
@@ -150,7 +150,7 @@ public class VideoActivity extends AppCompatActivity {
         anInterface.requestData("/app/resources/getAppMaterialInfo", map, response -> {
             // Response codes are compared as strings, and "200" means success.
             if (response.get("code").equals("200")) {
-                String s = response.get("materialContent").toString();
+                String url = response.get("materialContent").toString();
                 hitsNum=response.get("materialClickVolume").toString();
                 name =response.get("materialName").toString();
                 img=response.get("materialCover").toString();
@@ -160,7 +160,7 @@ public class VideoActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setController(s);
+                        setController(url);
                         title.setText(name);
                         hits.setText(hitsNum+"人观看");
                         History history=new History();
@@ -276,7 +276,7 @@ public class VideoActivity extends AppCompatActivity {
         //返回
         anInterface.requestData("/app/resources/getAppMaterialInfo", map, response -> {
             if (response.get("code").equals("200")) {
-                String s = response.get("materialContent").toString();
+                String url = response.get("materialContent").toString();
                 hitsNum=response.get("materialClickVolume").toString();
                 name =response.get("materialName").toString();
                 img=response.get("materialCover").toString();
@@ -284,7 +284,7 @@ public class VideoActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setController(s);
+                        setController(url);
                         title.setText(name);
                         hits.setText(hitsNum+"人观看");
                         History history=new History();
@@ -351,14 +351,14 @@ public class VideoActivity extends AppCompatActivity {
                     // These are three parallel "&"-joined lists, indexed by the count of
                     // materialId. Names and covers need at least as many parts. For example,
                     // "1&2", "A&B" and "x&y" give two cards.
-                    String[] split = map.get("materialId").toString().split("&");
-                    String[] split1 = map.get("materialName").toString().split("&");
-                    String[] split2 = map.get("materialCover").toString().split("&");
-                    for (int i=0;i<split.length;i++){
-                        Log.i(TAG, "onSuccess: "+split[i]);
-                        materialId.add(split[i]);
-                        materialName.add(split1[i]);
-                        materialCover.add(split2[i]);
+                    String[] ids = map.get("materialId").toString().split("&");
+                    String[] names = map.get("materialName").toString().split("&");
+                    String[] covers = map.get("materialCover").toString().split("&");
+                    for (int i=0;i<ids.length;i++){
+                        Log.i(TAG, "onSuccess: "+ids[i]);
+                        materialId.add(ids[i]);
+                        materialName.add(names[i]);
+                        materialCover.add(covers[i]);
                     }
                     runOnUiThread(new Runnable() {
                         @Override

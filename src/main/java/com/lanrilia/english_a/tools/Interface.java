@@ -90,8 +90,7 @@ public class Interface {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    String string=response.body().string();
-                    JSONObject jsonr=new JSONObject(string);
+                    JSONObject jsonr=new JSONObject(response.body().string());
                     // msg and code must both be present. A missing key throws, the rest is
                     // skipped, and the callback still gets what was gathered so far.
                     rmap.put("msg",jsonr.get("msg").toString());
