@@ -281,7 +281,7 @@ public class BankActivity extends BasicActivity<ActivityBankBinding> {
     private void setType(int position) {
         switch (position) {
             case 0:
-                vb.item1.setTextColor(Color.parseColor("#000000"));
+                vb.item1.setTextColor(Color.BLACK);
                 vb.item2.setTextColor(Color.parseColor("#666666"));
                 vb.item1.setTextSize(18);
                 vb.item2.setTextSize(16);
@@ -290,7 +290,7 @@ public class BankActivity extends BasicActivity<ActivityBankBinding> {
                 break;
             case 1:
                 vb.item1.setTextColor(Color.parseColor("#666666"));
-                vb.item2.setTextColor(Color.parseColor("#000000"));
+                vb.item2.setTextColor(Color.BLACK);
                 vb.item1.setTextSize(16);
                 vb.item2.setTextSize(18);
                 vb.item1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -387,16 +387,16 @@ public class BankActivity extends BasicActivity<ActivityBankBinding> {
                     bind.answerParsing.setText(item.getAnswer().getAnswerAnalysis() == null ? "" : item.getAnswer().getAnswerAnalysis());
                 }
 
-                bind.options.setOnCheckedChangeListener((radioGroup, i) -> {
+                bind.options.setOnCheckedChangeListener((radioGroup, checkedId) -> {
                     // clearCheck while rebinding a recycled page reports -1 to the listener left
                     // by the previous bind. Returning here keeps that reset from being recorded as
                     // an answer.
-                    if (i < 0) {
+                    if (checkedId < 0) {
                         return;
                     }
-                    item.setUserAnswer(i);
-                    RadioButton radioButton = bind.options.findViewById(i);
-                    if (answerList.get(i).getIsRight() == 1) {
+                    item.setUserAnswer(checkedId);
+                    RadioButton radioButton = bind.options.findViewById(checkedId);
+                    if (answerList.get(checkedId).getIsRight() == 1) {
                         radioButton.setButtonDrawable(R.drawable.icon_radio_correct);
                         bind.answerState.setText("回答正确");
                         bind.answerState.setTextColor(getResources().getColor(R.color.theme_color));
@@ -431,7 +431,7 @@ public class BankActivity extends BasicActivity<ActivityBankBinding> {
                             .params("appCode", Information.getAppCode())
                             .params("repoId", item.getRepoId())
                             .params("questionId", item.getQuestionId())
-                            .params("answerTitle", answerList.get(i).getAnswerTitle())
+                            .params("answerTitle", answerList.get(checkedId).getAnswerTitle())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
 
                                 @Override

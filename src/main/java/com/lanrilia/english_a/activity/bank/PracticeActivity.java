@@ -52,7 +52,7 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
      * 参数
      */
     private int orderNum;                                   // 顺序模式序号
-    private ArrayList<String> repoId;                       // 题库id
+    private ArrayList<String> repoIds;                      // 题库id
 
     /**
      * vp
@@ -81,7 +81,7 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
     @Override
     protected void initView() {
         orderNum = getIntInt("orderNum");
-        repoId = getIntent().getStringArrayListExtra("repoIds");
+        repoIds = getIntent().getStringArrayListExtra("repoIds");
 
         rowsList = new ArrayList<>();   // 数据集
 
@@ -104,7 +104,7 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
         dialog = new Dialog(activity, R.style.BottomDialogStyle);
 
         View view = LayoutInflater.from(activity).inflate(R.layout.pop_options, null);
-        RecyclerView recy = (RecyclerView) view.findViewById(R.id.recycler);
+        RecyclerView recy = view.findViewById(R.id.recycler);
         optionsAdapter = new BaseQuickAdapter<PracticeEntity.Data, BaseViewHolder>(R.layout.recy_options) {
             @Override
             protected void convert(BaseViewHolder holder, PracticeEntity.Data item) {
@@ -169,7 +169,7 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
      * 获取数据
      */
     private void getData() {
-        String str = Arrays.toString(repoId.toArray());
+        String str = Arrays.toString(repoIds.toArray());
         OkGo.<PracticeEntity>post("https://api.exam-host.example//app/exam/practice")
                 .params("app_sso_token", Information.getToken())
                 .params("appCode", Information.getAppCode())
@@ -539,9 +539,9 @@ public class PracticeActivity extends BasicActivity<ActivityPracticeBinding> {
             rows.setUserAnswer(-1);
             rows.setUserAnswerStr("");
 
-            for (PracticeEntity.AnswerList correct : rows.getAnswerList()) {
-                if (correct.getIsRight() == 1) {
-                    rows.setAnswer(correct);
+            for (PracticeEntity.AnswerList answer : rows.getAnswerList()) {
+                if (answer.getIsRight() == 1) {
+                    rows.setAnswer(answer);
                 }
             }
         }

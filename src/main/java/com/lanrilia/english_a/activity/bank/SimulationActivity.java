@@ -276,8 +276,7 @@ public class SimulationActivity extends BasicActivity<ActivitySimulationBinding>
                     // answerList.size(), so indexing answerList by child index stays in range.
                     radioButton.setId(i);
                     radioButton.setChecked(false);
-                    String title = bean.getAnswerTitle();
-                    radioButton.setText(title + ". " + bean.getAnswerContent());
+                    radioButton.setText(bean.getAnswerTitle() + ". " + bean.getAnswerContent());
                     binding.options.addView(radioButton, layoutParams);
                 }
                 if (rows.isParsing()) {
@@ -318,16 +317,16 @@ public class SimulationActivity extends BasicActivity<ActivitySimulationBinding>
                 }
                 // The checked id is the option index set when the button was created, so it
                 // indexes answerList directly.
-                binding.options.setOnCheckedChangeListener((radioGroup, i) -> {
+                binding.options.setOnCheckedChangeListener((radioGroup, checkedId) -> {
                     // The same RadioGroup is reused across binds. clearCheck() on rebind fires the
                     // listener still attached from the previous bind with -1, and that call must
                     // be ignored.
-                    if (i < 0) {
+                    if (checkedId < 0) {
                         return;
                     }
-                    rows.setUserAnswer(i);
-                    RadioButton radioButton = radioGroup.findViewById(i);
-                    if (answerList.get(i).getIsRight() == 1) {
+                    rows.setUserAnswer(checkedId);
+                    RadioButton radioButton = radioGroup.findViewById(checkedId);
+                    if (answerList.get(checkedId).getIsRight() == 1) {
                         radioButton.setButtonDrawable(R.drawable.icon_radio_correct);
                         binding.answerState.setText("回答正确");
                         binding.answerState.setTextColor(getResources().getColor(R.color.theme_color));
@@ -364,7 +363,7 @@ public class SimulationActivity extends BasicActivity<ActivitySimulationBinding>
                             .params("appCode", Information.getAppCode())
                             .params("repoId", rows.getRepoId())
                             .params("questionId", rows.getQuestionId())
-                            .params("answerTitle", answerList.get(i).getAnswerTitle())
+                            .params("answerTitle", answerList.get(checkedId).getAnswerTitle())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
                                 @Override
                                 public void onDataSuccess(Entity entity) {

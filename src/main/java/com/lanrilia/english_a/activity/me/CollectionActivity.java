@@ -166,23 +166,23 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
      * Index of the next repo in repoIds that getData fetches. It is advanced only on success, so
      * repos are fetched one at a time, in search order.
      */
-    int i = 0;
+    int repoIndex = 0;
 
     private void getData() {
         OkGo.<QuestionListEntity>post("https://api.exam-service.example//app/exam/favorite/list")
                 .params("app_sso_token", Information.getToken())
                 .params("appCode", Information.getAppCode())
-                .params("repoId", repoIds[i])
+                .params("repoId", repoIds[repoIndex])
                 .execute(new HttpCallBack<QuestionListEntity>(QuestionListEntity.class) {
                     @Override
                     public void onDataSuccess(QuestionListEntity entity) {
                         // Rows from each repo are appended in repo order. The adapters are filled
                         // only after the last repo answers, so a failed request stops the chain
                         // before anything is shown.
-                        i++;
+                        repoIndex++;
                         rowsList.addAll(entity.getRows());
 
-                        if (repoIds.length > i) {
+                        if (repoIds.length > repoIndex) {
                             getData();
                         } else {
                             vb.sum.setText("/" + rowsList.size());
@@ -208,10 +208,9 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
         viewAdapter = new BaseQuickAdapter<QuestionListEntity.Rows, BaseViewHolder>(R.layout.fragment_exam) {
             @Override
             protected void convert(BaseViewHolder holder, QuestionListEntity.Rows rows) {
-                // Inside convert, vb is the page's own binding, which hides the activity's vb.
-                FragmentExamBinding vb = FragmentExamBinding.bind(holder.itemView);
-                vb.answer.clearFocus();
-                setTopic(holder.getLayoutPosition(), vb, rows);
+                FragmentExamBinding binding = FragmentExamBinding.bind(holder.itemView);
+                binding.answer.clearFocus();
+                setTopic(holder.getLayoutPosition(), binding, rows);
             }
         };
 
@@ -310,27 +309,27 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
      * Pages are recycled, so each question type resets the views it uses. Types other than "01"
      * and "05" leave the page as it was last bound.
      */
-    private void setTopic(int position, FragmentExamBinding vb1, QuestionListEntity.Rows rows) {
+    private void setTopic(int position, FragmentExamBinding binding, QuestionListEntity.Rows rows) {
 
         List<QuestionListEntity.AnswerList> answerList = rows.getAnswerList();
         // "01": 选择题, "05": 简答题
         switch (rows.getQuestionType()) {
             case "01":
-                vb1.tag.setText("选择");
-                calculateTag2(vb1.tag, vb1.title, rows.getQuestionTitle());
-                vb1.options.setVisibility(View.VISIBLE);
-                vb1.composition.setVisibility(View.GONE);
+                binding.tag.setText("选择");
+                calculateTag2(binding.tag, binding.title, rows.getQuestionTitle());
+                binding.options.setVisibility(View.VISIBLE);
+                binding.composition.setVisibility(View.GONE);
                 // clearCheck still fires the listener from the previous bind with -1, which the
                 // checkedId < 0 guard ignores.
-                vb1.options.clearCheck();
-                vb1.options.removeAllViews();
-                vb1.answerLayout.setVisibility(View.GONE);
+                binding.options.clearCheck();
+                binding.options.removeAllViews();
+                binding.answerLayout.setVisibility(View.GONE);
 
                 for (int i = 0; i < answerList.size(); i++) {
-                    QuestionListEntity.AnswerList answerList2 = answerList.get(i);
+                    QuestionListEntity.AnswerList answer = answerList.get(i);
                     // Options stop at the first one with empty content, so there can be fewer
                     // buttons than entries in answerList.
-                    if (answerList2.getAnswerContent().length() == 0) {
+                    if (answer.getAnswerContent().length() == 0) {
                         break;
                     }
                     RadioButton radioButton = RecyRadiobuttonBinding.inflate(getLayoutInflater()).radio;
@@ -338,66 +337,66 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
                     // answerList directly.
                     radioButton.setId(i);
                     radioButton.setChecked(false);
-                    radioButton.setText(answerList2.getAnswerTitle() + ". " + answerList2.getAnswerContent());
-                    vb1.options.addView(radioButton, layoutParams);
+                    radioButton.setText(answer.getAnswerTitle() + ". " + answer.getAnswerContent());
+                    binding.options.addView(radioButton, layoutParams);
                 }
 
                 if (rows.isParsing()) {
                     //查看解析
-                    vb1.answerState.setText("查看解析");
-                    vb1.answerState.setTextColor(getResources().getColor(R.color.theme_color));
+                    binding.answerState.setText("查看解析");
+                    binding.answerState.setTextColor(getResources().getColor(R.color.theme_color));
 
-                    vb1.answerLayout.setVisibility(View.VISIBLE);
-                    vb1.answerText.setText(rows.getAnswer().getAnswerTitle() == null ? "" : rows.getAnswer().getAnswerTitle());
-                    vb1.answerParsing.setText(rows.getAnswer().getAnswerAnalysis() == null ? "" : rows.getAnswer().getAnswerAnalysis());
+                    binding.answerLayout.setVisibility(View.VISIBLE);
+                    binding.answerText.setText(rows.getAnswer().getAnswerTitle() == null ? "" : rows.getAnswer().getAnswerTitle());
+                    binding.answerParsing.setText(rows.getAnswer().getAnswerAnalysis() == null ? "" : rows.getAnswer().getAnswerAnalysis());
 
                     // The child count never exceeds answerList.size(), so answerList.get(i) stays
                     // in range.
-                    for (int i = 0; i < vb1.options.getChildCount(); i++) {
-                        vb1.options.getChildAt(i).setClickable(false);
+                    for (int i = 0; i < binding.options.getChildCount(); i++) {
+                        binding.options.getChildAt(i).setClickable(false);
                         if (answerList.get(i).getIsRight() == 1) {
-                            ((RadioButton) vb1.options.getChildAt(i)).setButtonDrawable(R.drawable.icon_radio_correct);
+                            ((RadioButton) binding.options.getChildAt(i)).setButtonDrawable(R.drawable.icon_radio_correct);
                         }
                     }
                 } else {
-                    vb1.answerLayout.setVisibility(View.GONE);
+                    binding.answerLayout.setVisibility(View.GONE);
                 }
 
                 // A row that was already answered is shown locked. The wrong mark is set before
                 // the correct one, so if the user's choice was right it ends with the correct
                 // icon.
                 if (rows.getUserAnswer() != -1) {
-                    for (int i = 0; i < vb1.options.getChildCount(); i++) {
-                        vb1.options.getChildAt(i).setClickable(false);
+                    for (int i = 0; i < binding.options.getChildCount(); i++) {
+                        binding.options.getChildAt(i).setClickable(false);
                         if (i == rows.getUserAnswer()) {
-                            ((RadioButton) vb1.options.getChildAt(i)).setButtonDrawable(R.drawable.icon_radio_error);
+                            ((RadioButton) binding.options.getChildAt(i)).setButtonDrawable(R.drawable.icon_radio_error);
                         }
                         if (answerList.get(i).getIsRight() == 1) {
-                            ((RadioButton) vb1.options.getChildAt(i)).setButtonDrawable(R.drawable.icon_radio_correct);
+                            ((RadioButton) binding.options.getChildAt(i)).setButtonDrawable(R.drawable.icon_radio_correct);
                             // The result text is set only when the loop reaches the correct
                             // option. It compares that option with the user's choice.
-                            vb1.answerState.setText(i == rows.getUserAnswer() ? "回答正确" : "回答错误");
-                            vb1.answerState.setTextColor(i == rows.getUserAnswer() ? getResources().getColor(R.color.theme_color) : getResources().getColor(R.color.red));
+                            binding.answerState.setText(i == rows.getUserAnswer() ? "回答正确" : "回答错误");
+                            binding.answerState.setTextColor(i == rows.getUserAnswer() ? getResources().getColor(R.color.theme_color) : getResources().getColor(R.color.red));
                         }
                     }
 
-                    vb1.answerLayout.setVisibility(View.VISIBLE);
-                    vb1.answerText.setText(rows.getAnswer().getAnswerTitle() == null ? "" : rows.getAnswer().getAnswerTitle());
-                    vb1.answerParsing.setText(rows.getAnswer().getAnswerAnalysis() == null ? "" : rows.getAnswer().getAnswerAnalysis());
+                    binding.answerLayout.setVisibility(View.VISIBLE);
+                    binding.answerText.setText(rows.getAnswer().getAnswerTitle() == null ? "" : rows.getAnswer().getAnswerTitle());
+                    binding.answerParsing.setText(rows.getAnswer().getAnswerAnalysis() == null ? "" : rows.getAnswer().getAnswerAnalysis());
                 }
 
-                vb1.options.setOnCheckedChangeListener((group, checkedId) -> {
+                binding.options.setOnCheckedChangeListener((group, checkedId) -> {
                     if (checkedId < 0) {
                         return;
                     }
                     rows.setUserAnswer(checkedId);
 
-                    RadioButton radioButton1 = vb1.options.findViewById(checkedId);
+                    RadioButton radioButton = binding.options.findViewById(checkedId);
 
                     if (answerList.get(checkedId).getIsRight() == 1) {
-                        radioButton1.setButtonDrawable(R.drawable.icon_radio_correct);
-                        vb1.answerState.setText("回答正确");
-                        vb1.answerState.setTextColor(getResources().getColor(R.color.theme_color));
+                        radioButton.setButtonDrawable(R.drawable.icon_radio_correct);
+                        binding.answerState.setText("回答正确");
+                        binding.answerState.setTextColor(getResources().getColor(R.color.theme_color));
 
                         // position is the adapter position captured when the page was bound.
                         // setData redraws that square in the grid.
@@ -406,9 +405,9 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
                         optionsAdapter.setData(position, data);
 
                     } else {
-                        radioButton1.setButtonDrawable(R.drawable.icon_radio_error);
-                        vb1.answerState.setText("回答错误");
-                        vb1.answerState.setTextColor(getResources().getColor(R.color.red));
+                        radioButton.setButtonDrawable(R.drawable.icon_radio_error);
+                        binding.answerState.setText("回答错误");
+                        binding.answerState.setTextColor(getResources().getColor(R.color.red));
 
                         QuestionListEntity.Rows data = optionsAdapter.getData().get(position);
                         data.setState(-1);
@@ -417,16 +416,16 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
                         addWrong(data.getRepoId(), data.getQuestionId());
                     }
 
-                    vb1.answerLayout.setVisibility(View.VISIBLE);
-                    vb1.answerText.setText(rows.getAnswer().getAnswerTitle() == null ? "" : rows.getAnswer().getAnswerTitle());
-                    vb1.answerParsing.setText(rows.getAnswer().getAnswerAnalysis() == null ? "" : rows.getAnswer().getAnswerAnalysis());
+                    binding.answerLayout.setVisibility(View.VISIBLE);
+                    binding.answerText.setText(rows.getAnswer().getAnswerTitle() == null ? "" : rows.getAnswer().getAnswerTitle());
+                    binding.answerParsing.setText(rows.getAnswer().getAnswerAnalysis() == null ? "" : rows.getAnswer().getAnswerAnalysis());
 
                     // After one answer every option is locked and the correct ones are marked.
-                    for (int i = 0; i < vb1.options.getChildCount(); i++) {
+                    for (int i = 0; i < binding.options.getChildCount(); i++) {
                         if (answerList.get(i).getIsRight() == 1) {
-                            ((RadioButton) vb1.options.getChildAt(i)).setButtonDrawable(R.drawable.icon_radio_correct);
+                            ((RadioButton) binding.options.getChildAt(i)).setButtonDrawable(R.drawable.icon_radio_correct);
                         }
-                        vb1.options.getChildAt(i).setClickable(false);
+                        binding.options.getChildAt(i).setClickable(false);
                     }
 
                     //记录
@@ -453,68 +452,68 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
             // entry, so at least one entry is required.
             case "05":
                 //简答题
-                vb1.tag.setText("简答");
-                calculateTag2(vb1.tag, vb1.title, rows.getQuestionTitle());
+                binding.tag.setText("简答");
+                calculateTag2(binding.tag, binding.title, rows.getQuestionTitle());
 
-                vb1.composition.setVisibility(View.VISIBLE);
+                binding.composition.setVisibility(View.VISIBLE);
                 // A page that showed another question takes this one's saved text; rebinding the same
                 // question keeps what is typed.
-                if (vb1.answer.getTag() != rows) {
-                    vb1.answer.setText(rows.getUserAnswerStr());
-                    vb1.answer.setTag(rows);
+                if (binding.answer.getTag() != rows) {
+                    binding.answer.setText(rows.getUserAnswerStr());
+                    binding.answer.setTag(rows);
                 }
 
-                vb1.options.clearCheck();
-                vb1.options.removeAllViews();
-                vb1.options.setVisibility(View.GONE);
+                binding.options.clearCheck();
+                binding.options.removeAllViews();
+                binding.options.setVisibility(View.GONE);
 
                 if (rows.isParsing()) {
-                    vb1.answerState.setText("查看解析");
-                    vb1.answerState.setTextColor(getResources().getColor(R.color.theme_color));
+                    binding.answerState.setText("查看解析");
+                    binding.answerState.setTextColor(getResources().getColor(R.color.theme_color));
 
-                    vb1.answerLayout.setVisibility(View.VISIBLE);
+                    binding.answerLayout.setVisibility(View.VISIBLE);
 
-                    vb1.answerText.setText(rows.getAnswerList().get(0).getAnswerTitle() == null ? "" : rows.getAnswerList().get(0).getAnswerTitle());
-                    vb1.answerParsing.setText(rows.getAnswerList().get(0).getAnswerAnalysis() == null ? "" : rows.getAnswerList().get(0).getAnswerAnalysis());
+                    binding.answerText.setText(rows.getAnswerList().get(0).getAnswerTitle() == null ? "" : rows.getAnswerList().get(0).getAnswerTitle());
+                    binding.answerParsing.setText(rows.getAnswerList().get(0).getAnswerAnalysis() == null ? "" : rows.getAnswerList().get(0).getAnswerAnalysis());
 
                     // Posted so the scroll runs after answerLayout has become visible and been
                     // laid out.
-                    vb1.scroll.post(() -> {
-                        vb1.scroll.fullScroll(ScrollView.FOCUS_DOWN);
+                    binding.scroll.post(() -> {
+                        binding.scroll.fullScroll(ScrollView.FOCUS_DOWN);
                     });
                 } else {
-                    vb1.answerLayout.setVisibility(View.GONE);
+                    binding.answerLayout.setVisibility(View.GONE);
                 }
 
                 // analysisAnswer sets this to "", so any text means an answer was saved on this
                 // page.
                 if (rows.getUserAnswerStr().length() != 0) {
-                    vb1.answerState.setText("查看解析");
-                    vb1.answerLayout.setVisibility(View.VISIBLE);
+                    binding.answerState.setText("查看解析");
+                    binding.answerLayout.setVisibility(View.VISIBLE);
 
-                    vb1.answerText.setText(rows.getAnswerList().get(0).getAnswerTitle() == null ? "" : rows.getAnswerList().get(0).getAnswerTitle());
-                    vb1.answerParsing.setText(rows.getAnswerList().get(0).getAnswerAnalysis() == null ? "" : rows.getAnswerList().get(0).getAnswerAnalysis());
+                    binding.answerText.setText(rows.getAnswerList().get(0).getAnswerTitle() == null ? "" : rows.getAnswerList().get(0).getAnswerTitle());
+                    binding.answerParsing.setText(rows.getAnswerList().get(0).getAnswerAnalysis() == null ? "" : rows.getAnswerList().get(0).getAnswerAnalysis());
 
-                    vb1.scroll.post(() -> {
-                        vb1.scroll.fullScroll(ScrollView.FOCUS_DOWN);
+                    binding.scroll.post(() -> {
+                        binding.scroll.fullScroll(ScrollView.FOCUS_DOWN);
                     });
                 }
 
-                vb1.save.setOnClickListener(v -> {
+                binding.save.setOnClickListener(v -> {
                     // Saving marks the question as done (state 1) even when the trimmed text is
                     // empty.
-                    rows.setUserAnswerStr(vb1.answer.getText().toString().trim());
+                    rows.setUserAnswerStr(binding.answer.getText().toString().trim());
 
                     QuestionListEntity.Rows data = optionsAdapter.getData().get(position);
                     data.setState(1);
                     optionsAdapter.setData(position, data);
 
-                    vb1.answerLayout.setVisibility(View.VISIBLE);
-                    vb1.answerText.setText(rows.getAnswerList().get(0).getAnswerTitle() == null ? "" : rows.getAnswerList().get(0).getAnswerTitle());
-                    vb1.answerParsing.setText(rows.getAnswerList().get(0).getAnswerAnalysis() == null ? "" : rows.getAnswerList().get(0).getAnswerAnalysis());
+                    binding.answerLayout.setVisibility(View.VISIBLE);
+                    binding.answerText.setText(rows.getAnswerList().get(0).getAnswerTitle() == null ? "" : rows.getAnswerList().get(0).getAnswerTitle());
+                    binding.answerParsing.setText(rows.getAnswerList().get(0).getAnswerAnalysis() == null ? "" : rows.getAnswerList().get(0).getAnswerAnalysis());
 
-                    vb1.scroll.post(() -> {
-                        vb1.scroll.fullScroll(ScrollView.FOCUS_DOWN);
+                    binding.scroll.post(() -> {
+                        binding.scroll.fullScroll(ScrollView.FOCUS_DOWN);
                     });
 
                     OkGo.<Entity>post("https://api.exam-service.example//app/exam/brush/commit")
@@ -591,9 +590,9 @@ public class CollectionActivity extends BasicActivity<ActivityCollectionBinding>
 
             List<QuestionListEntity.AnswerList> answerList = rows.getAnswerList();
             // If several options are marked right, the last one becomes the row's answer.
-            for (QuestionListEntity.AnswerList answerList2 : answerList) {
-                if (answerList2.getIsRight() == 1) {
-                    rows.setAnswer(answerList2);
+            for (QuestionListEntity.AnswerList answer : answerList) {
+                if (answer.getIsRight() == 1) {
+                    rows.setAnswer(answer);
                 }
             }
         }

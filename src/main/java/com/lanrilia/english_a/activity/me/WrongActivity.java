@@ -53,10 +53,9 @@ import xyz.doikki.videoplayer.util.PlayerUtils;
 public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
     int[] repoIds;
     /**
-     * Index into repoIds of the next repo to load; getData advances it. The loop counters named i
-     * in this class shadow it.
+     * Index into repoIds of the next repo to load; getData advances it.
      */
-    int i = 0;
+    int repoIndex = 0;
     //试题列表
     private BaseQuickAdapter<QuestionListEntity.Rows, BaseViewHolder> viewAdapter;
     //下拉列表
@@ -181,15 +180,15 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
         OkGo.<QuestionListEntity>post("https://api.quiz-service.example//app/exam/wrong/list")
                 .params("app_sso_token", Information.getToken())
                 .params("appCode", Information.getAppCode())
-                .params("repoId", repoIds[i])
+                .params("repoId", repoIds[repoIndex])
                 .execute(new HttpCallBack<QuestionListEntity>(QuestionListEntity.class) {
                     @Override
                     public void onDataSuccess(QuestionListEntity entity) {
                         // Advanced before the length check so that the recursive call requests the
                         // next repo.
-                        i++;
+                        repoIndex++;
                         rowsList.addAll(entity.getRows());
-                        if (repoIds.length > i) {
+                        if (repoIds.length > repoIndex) {
                             getData();
                         } else {
                             // Total shown as "/N" next to num, which holds the current 1-based
@@ -330,13 +329,13 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
                     if (answer.getAnswerContent().length() == 0) {
                         break;
                     }
-                    RadioButton options = RecyRadiobuttonBinding.inflate(getLayoutInflater()).radio;
+                    RadioButton radioButton = RecyRadiobuttonBinding.inflate(getLayoutInflater()).radio;
                     // The view id is the answerList index, so the id RadioGroup reports is used
                     // directly as the answer index and as userAnswer.
-                    options.setId(i);
-                    options.setChecked(false);
-                    options.setText(answer.getAnswerTitle() + ". " + answer.getAnswerContent());
-                    binding.options.addView(options, layoutParams);
+                    radioButton.setId(i);
+                    radioButton.setChecked(false);
+                    radioButton.setText(answer.getAnswerTitle() + ". " + answer.getAnswerContent());
+                    binding.options.addView(radioButton, layoutParams);
                 }
 
                 //判断当前问题是否为解析状态
@@ -378,14 +377,14 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
                     binding.answerParsing.setText(rows.getAnswer().getAnswerAnalysis() == null ? "" : rows.getAnswer().getAnswerAnalysis());
                 }
                 //回答区域变化效果
-                binding.options.setOnCheckedChangeListener((radioGroup, i) -> {
+                binding.options.setOnCheckedChangeListener((radioGroup, checkedId) -> {
                     // clearCheck reports -1; that is not an answer, so nothing happens.
-                    if (i < 0) {
+                    if (checkedId < 0) {
                         return;
                     }
-                    rows.setUserAnswer(i);
-                    RadioButton radioButton = (RadioButton) binding.options.findViewById(i);
-                    if (answerList.get(i).getIsRight() == 1) {
+                    rows.setUserAnswer(checkedId);
+                    RadioButton radioButton = binding.options.findViewById(checkedId);
+                    if (answerList.get(checkedId).getIsRight() == 1) {
                         radioButton.setButtonDrawable(R.drawable.icon_radio_correct);
                         binding.answerState.setText("回答正确");
                         binding.answerState.setTextColor(getResources().getColor(R.color.theme_color));
@@ -421,7 +420,7 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
                             .params("appCode", Information.getAppCode())
                             .params("repoId", rows.getRepoId())
                             .params("questionId", rows.getQuestionId())
-                            .params("answerTitle", answerList.get(i).getAnswerTitle())
+                            .params("answerTitle", answerList.get(checkedId).getAnswerTitle())
                             .execute(new HttpCallBack<Entity>(Entity.class) {
                                 @Override
                                 public void onDataSuccess(Entity entity) {
@@ -559,9 +558,9 @@ public class WrongActivity extends BasicActivity<ActivityCollectionBinding> {
         for (QuestionListEntity.Rows rows : rowsList) {
             rows.setUserAnswer(-1);
             rows.setUserAnswerStr("");
-            for (QuestionListEntity.AnswerList answerList : rows.getAnswerList()) {
-                if (answerList.getIsRight() == 1) {
-                    rows.setAnswer(answerList);
+            for (QuestionListEntity.AnswerList answer : rows.getAnswerList()) {
+                if (answer.getIsRight() == 1) {
+                    rows.setAnswer(answer);
                 }
             }
 

@@ -18,7 +18,6 @@ import com.ltb.jqz_general.tools.net.entity.Entity;
 import com.ltb.jqz_general.tools.net.entity.MySelfEntity;
 import com.ltb.jqz_general.tools.net.entity.RankEntity;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 public class RankingListActivity extends BasicActivity<ActivityRankingListBinding> {
     private BaseQuickAdapter<RankEntity.Data, BaseViewHolder> adapter;
@@ -71,37 +70,37 @@ public class RankingListActivity extends BasicActivity<ActivityRankingListBindin
      * 获取榜单
      */
     private void getData() {
-        PostRequest<RankEntity> request = OkGo.<RankEntity>post("https://api.service.example//app/exam/rank")
+        OkGo.<RankEntity>post("https://api.service.example//app/exam/rank")
                 .params("app_sso_token", Information.getToken())
                 .params("appCode", Information.getAppCode())
-                .params("rankQuantity", 10);
-        request.execute(new HttpCallBack<RankEntity>(RankEntity.class) {
-            @Override
-            public void onDataSuccess(RankEntity entity) {
-                adapter.setList(entity.getData());
-            }
+                .params("rankQuantity", 10)
+                .execute(new HttpCallBack<RankEntity>(RankEntity.class) {
+                    @Override
+                    public void onDataSuccess(RankEntity entity) {
+                        adapter.setList(entity.getData());
+                    }
 
-            @Override
-            public void onError(Entity entity) {
-            }
-        });
+                    @Override
+                    public void onError(Entity entity) {
+                    }
+                });
     }
 
     private void getUserData() {
-        PostRequest<MySelfEntity> request = OkGo.<MySelfEntity>post("https://api.service.example//app/exam/rank/myself")
+        OkGo.<MySelfEntity>post("https://api.service.example//app/exam/rank/myself")
                 .params("app_sso_token", Information.getToken())
-                .params("appCode", Information.getAppCode());
-        request.execute(new HttpCallBack<MySelfEntity>(MySelfEntity.class) {
-            @Override
-            public void onDataSuccess(MySelfEntity entity) {
-                vb.score.setText(entity.getData().getScore() + "分");
-                vb.ranking.setText("第" + entity.getData().getRank() + "名");
-                vb.name.setText(entity.getData().getUserName());
-            }
+                .params("appCode", Information.getAppCode())
+                .execute(new HttpCallBack<MySelfEntity>(MySelfEntity.class) {
+                    @Override
+                    public void onDataSuccess(MySelfEntity entity) {
+                        vb.score.setText(entity.getData().getScore() + "分");
+                        vb.ranking.setText("第" + entity.getData().getRank() + "名");
+                        vb.name.setText(entity.getData().getUserName());
+                    }
 
-            @Override
-            public void onError(Entity entity) {
-            }
-        });
+                    @Override
+                    public void onError(Entity entity) {
+                    }
+                });
     }
 }
