@@ -15,20 +15,20 @@ import com.lanrilia.english_a.R;
 import java.util.ArrayList;
 
 /**
- * Shows one label per entry of id; a click reports the matching materialIds entry and the position
+ * Shows one label per entry of labels; a click reports the matching materialIds entry and the position
  * to the registered listener.
  */
 public class AnthologyAdapder extends RecyclerView.Adapter<AnthologyAdapder.ButViewHolder>  {
     private Context context;
     private View butView;
     private ArrayList<String> materialIds;
-    private ArrayList<String> id;
+    private ArrayList<String> labels;
     private String paySwitch;
 
-    public AnthologyAdapder(Context context, ArrayList id, ArrayList ids,String paySwitch){
+    public AnthologyAdapder(Context context, ArrayList labels, ArrayList materialIds,String paySwitch){
         this.context = context;
-        this.materialIds = ids;
-        this.id = id;
+        this.materialIds = materialIds;
+        this.labels = labels;
         this.paySwitch = paySwitch;
     }
 
@@ -41,10 +41,10 @@ public class AnthologyAdapder extends RecyclerView.Adapter<AnthologyAdapder.ButV
 
     @Override
     public void onBindViewHolder(@NonNull ButViewHolder holder,  int position) {
-        // materialIds must hold at least as many entries as id, because the item count comes from
-        // id alone.
+        // materialIds must hold at least as many entries as labels, because the item count comes
+        // from labels alone.
         final String materialId = materialIds.get(position);
-        holder.text.setText(id.get(position));
+        holder.text.setText(labels.get(position));
         holder.itemView.setTag(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class AnthologyAdapder extends RecyclerView.Adapter<AnthologyAdapder.ButV
 
     @Override
     public int getItemCount() {
-        return id.size();
+        return labels.size();
     }
 
 

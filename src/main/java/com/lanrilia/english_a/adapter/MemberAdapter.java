@@ -31,11 +31,11 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.ButViewHol
     @Override
     public ButViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         butView = LayoutInflater.from(context).inflate(R.layout.member_privilege, parent, false);
-        ButViewHolder BOH = new ButViewHolder(butView);
+        ButViewHolder holder = new ButViewHolder(butView);
         // The position is not known yet here, so onClick reads it from the tag set in
         // onBindViewHolder.
         butView.setOnClickListener(this);
-        return BOH;
+        return holder;
     }
 
     @Override

@@ -84,7 +84,7 @@ public class OtherAdapter extends RecyclerView.Adapter<OtherAdapter.ButViewHolde
 
     //定义接口
     public interface OnItemClickListener {
-        void onItemClick(String ids);
+        void onItemClick(String id);
     }
 
     //供Activity或Fragment调用添加监听的方法

@@ -31,11 +31,11 @@ public class TarRecordAdapder extends RecyclerView.Adapter<TarRecordAdapder.ButV
     @Override
     public ButViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         butView = LayoutInflater.from(context).inflate(R.layout.home_tar_record, parent, false);
-        ButViewHolder BOH = new ButViewHolder(butView);
+        ButViewHolder holder = new ButViewHolder(butView);
         // One handler serves all rows, and onClick gets the position from the holder tagged while
         // binding.
         butView.setOnClickListener(this);
-        return BOH;
+        return holder;
     }
 
     @Override
@@ -87,10 +87,10 @@ public class TarRecordAdapder extends RecyclerView.Adapter<TarRecordAdapder.ButV
         mOnItemClickListener = listener;
     }
 
-    public void addItem(String[] string) {
+    public void addItem(String[] record) {
         // New records go to the front, and notifyItemInserted(0) moves the existing rows down by
         // one.
-        this.textArray.add(0,string);
+        this.textArray.add(0,record);
         notifyItemInserted(0);
     }
 

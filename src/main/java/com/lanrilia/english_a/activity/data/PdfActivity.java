@@ -140,7 +140,7 @@ public class PdfActivity extends BasicActivity<ActivityPdfBinding> {
         // 授予接收方读写该文件的权限
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 a content URI is shared. The authority must match a FileProvider
             // declared as packageName + ".provider", and that provider must expose the file's
             // folder.

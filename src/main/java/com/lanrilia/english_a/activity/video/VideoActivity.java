@@ -24,7 +24,6 @@ import com.ltb.jqz_general.tools.net.entity.MaterialInfoEntity;
 import com.ltb.jqz_general.tools.net.entity.MaterialListEntity;
 import com.ltb.jqz_general.tools.view.TabViewPagerUtil;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.noober.background.drawable.DrawableCreator;
 
 import java.util.ArrayList;
@@ -104,22 +103,22 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
     }
 
     private void setTabVp2() {
-        List<String> list = new ArrayList<>();
-        List<Fragment> list1 = new ArrayList<>();
-        list.add("章节目录");
-        list.add("课件");
+        List<String> titles = new ArrayList<>();
+        List<Fragment> fragments = new ArrayList<>();
+        titles.add("章节目录");
+        titles.add("课件");
         fragment1 = new VideoFragment1(this::getData2scenes);
         fragment2 = new VideoFragment2();
-        list1.add(fragment1);
-        list1.add(fragment2);
+        fragments.add(fragment1);
+        fragments.add(fragment2);
         // After a recreation the pager shows these fragments, not restored copies without the callback.
         vb.vp2.setSaveEnabled(false);
         new TabViewPagerUtil()
                 .setActivity(this)
                 .setTab(vb.tab)
                 .setVp2(vb.vp2)
-                .setmFragments(list1)
-                .setTitles(list)
+                .setmFragments(fragments)
+                .setTitles(titles)
                 .setTabVP();
     }
 
@@ -138,29 +137,29 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
         adapter.setList(new ArrayList<>());
         this.scenes = scenes;
         this.index = index;
-        PostRequest<MaterialListEntity> request = OkGo.<MaterialListEntity>post("http://api.service.example//app/resources/getAppMaterialList")
+        OkGo.<MaterialListEntity>post("http://api.service.example//app/resources/getAppMaterialList")
                 .params("appCode", Information.getAppCode())
-                .params("scenesAbbreviation", scenes);
-        request.execute(new HttpCallBack<MaterialListEntity>(MaterialListEntity.class) {
-            @Override
-            public void onDataSuccess(MaterialListEntity entity) {
-                VideoActivity.this.entity = entity;
-                fragment2.setData(entity.getData().get(0).getScenesCourseware(), entity.getData().get(0).getCoursewareCover(), entity.getData().get(0).getScenesName());
-                getData2id(entity.getData().get(index).getMaterialId());
-                for (int j = 0; j < entity.getData().size(); j++) {
-                    int id = entity.getData().get(j).getMaterialId();
-                    if (j == index) {
-                        adapter.addData(new RecyBean().setBl1(true).setI1(id));
-                    } else {
-                        adapter.addData(new RecyBean().setI1(id));
+                .params("scenesAbbreviation", scenes)
+                .execute(new HttpCallBack<MaterialListEntity>(MaterialListEntity.class) {
+                    @Override
+                    public void onDataSuccess(MaterialListEntity entity) {
+                        VideoActivity.this.entity = entity;
+                        fragment2.setData(entity.getData().get(0).getScenesCourseware(), entity.getData().get(0).getCoursewareCover(), entity.getData().get(0).getScenesName());
+                        getData2id(entity.getData().get(index).getMaterialId());
+                        for (int j = 0; j < entity.getData().size(); j++) {
+                            int id = entity.getData().get(j).getMaterialId();
+                            if (j == index) {
+                                adapter.addData(new RecyBean().setBl1(true).setI1(id));
+                            } else {
+                                adapter.addData(new RecyBean().setI1(id));
+                            }
+                        }
                     }
-                }
-            }
 
-            @Override
-            public void onError(Entity entity) {
-            }
-        });
+                    @Override
+                    public void onError(Entity entity) {
+                    }
+                });
     }
 
     /**
@@ -169,53 +168,53 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
      * @param id 课程id
      */
     private void getData2id(int id) {
-        PostRequest<MaterialInfoEntity> request = OkGo.<MaterialInfoEntity>post("http://api.service.example//app/resources/getAppMaterialInfo")
-                .params("materialId", id);
-        request.execute(new HttpCallBack<MaterialInfoEntity>(MaterialInfoEntity.class) {
-            @Override
-            public void onDataSuccess(MaterialInfoEntity entity) {
-                int last = VideoActivity.this.materialId;
-                VideoActivity.this.materialId = id;
-                fragment1.refreshData(scenes, index);
-                fragment2.setData(VideoActivity.this.entity.getData().get(0).getScenesCourseware(),
-                        VideoActivity.this.entity.getData().get(0).getCoursewareCover(),
-                        VideoActivity.this.entity.getData().get(0).getScenesName());
-                vb.title.setText(entity.getData().getMaterialName());
-                vb.describe.setText("最近在学: " + entity.getData().getMaterialClickVolume() + "人   好评: 80%");
-                //记录历史: 播放器仍是上一集, 其进度记在上一集下 (首次打开时记在本集下)
-                String playTime = TimeUtils.millis2String(vb.player.getCurrentPosition(), "mm:ss");
-                PostRequest<Entity> historyCommit = OkGo.<Entity>post("https://api.service.example//app/exam/history/commit")
-                        .params("app_sso_token", Information.getToken())
-                        .params("appCode", Information.getAppCode())
-                        .params("materialId", last == 0 ? materialId : last)
-                        .params("playTime", playTime);
-                historyCommit.execute(new HttpCallBack<Entity>(Entity.class) {
+        OkGo.<MaterialInfoEntity>post("http://api.service.example//app/resources/getAppMaterialInfo")
+                .params("materialId", id)
+                .execute(new HttpCallBack<MaterialInfoEntity>(MaterialInfoEntity.class) {
                     @Override
-                    public void onDataSuccess(Entity entity) {
+                    public void onDataSuccess(MaterialInfoEntity entity) {
+                        int last = VideoActivity.this.materialId;
+                        VideoActivity.this.materialId = id;
+                        fragment1.refreshData(scenes, index);
+                        fragment2.setData(VideoActivity.this.entity.getData().get(0).getScenesCourseware(),
+                                VideoActivity.this.entity.getData().get(0).getCoursewareCover(),
+                                VideoActivity.this.entity.getData().get(0).getScenesName());
+                        vb.title.setText(entity.getData().getMaterialName());
+                        vb.describe.setText("最近在学: " + entity.getData().getMaterialClickVolume() + "人   好评: 80%");
+                        //记录历史: 播放器仍是上一集, 其进度记在上一集下 (首次打开时记在本集下)
+                        String playTime = TimeUtils.millis2String(vb.player.getCurrentPosition(), "mm:ss");
+                        OkGo.<Entity>post("https://api.service.example//app/exam/history/commit")
+                                .params("app_sso_token", Information.getToken())
+                                .params("appCode", Information.getAppCode())
+                                .params("materialId", last == 0 ? materialId : last)
+                                .params("playTime", playTime)
+                                .execute(new HttpCallBack<Entity>(Entity.class) {
+                                    @Override
+                                    public void onDataSuccess(Entity entity) {
+                                    }
+
+                                    @Override
+                                    public void onError(Entity entity) {
+                                    }
+                                });
+                        OkGo.<Entity>post("http://api.service.example//app/resources/learnsAdd")
+                                .params("materialId", materialId)
+                                .execute(new HttpCallBack<Entity>(Entity.class) {
+                                    @Override
+                                    public void onDataSuccess(Entity entity) {
+                                    }
+
+                                    @Override
+                                    public void onError(Entity entity) {
+                                    }
+                                });
+                        startPlay(entity.getData().getMaterialPreview());
                     }
 
                     @Override
                     public void onError(Entity entity) {
                     }
                 });
-                PostRequest<Entity> add = OkGo.<Entity>post("http://api.service.example//app/resources/learnsAdd")
-                        .params("materialId", materialId);
-                add.execute(new HttpCallBack<Entity>(Entity.class) {
-                    @Override
-                    public void onDataSuccess(Entity entity) {
-                    }
-
-                    @Override
-                    public void onError(Entity entity) {
-                    }
-                });
-                startPlay(entity.getData().getMaterialPreview());
-            }
-
-            @Override
-            public void onError(Entity entity) {
-            }
-        });
     }
 
     /**
@@ -255,19 +254,19 @@ public class VideoActivity extends BasicActivity<ActivityVideoBinding> {
         vb.player.release();
         //记录历史
         String playTime = TimeUtils.millis2String(duration, "mm:ss");
-        PostRequest<Entity> request = OkGo.<Entity>post("https://api.service.example//app/exam/history/commit")
+        OkGo.<Entity>post("https://api.service.example//app/exam/history/commit")
                 .params("app_sso_token", Information.getToken())
                 .params("appCode", Information.getAppCode())
                 .params("materialId", materialId)
-                .params("playTime", playTime);
-        request.execute(new HttpCallBack<Entity>(Entity.class) {
-            @Override
-            public void onDataSuccess(Entity entity) {
-            }
+                .params("playTime", playTime)
+                .execute(new HttpCallBack<Entity>(Entity.class) {
+                    @Override
+                    public void onDataSuccess(Entity entity) {
+                    }
 
-            @Override
-            public void onError(Entity entity) {
-            }
-        });
+                    @Override
+                    public void onError(Entity entity) {
+                    }
+                });
     }
 }

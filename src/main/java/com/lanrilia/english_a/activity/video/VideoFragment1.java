@@ -44,15 +44,15 @@ public class VideoFragment1 extends BasicFragment<FragmentVideo1Binding> {
     public void refreshData(String scenes, int index) {
         List<EvAdapter.EvBean> list = evAdapter.getList();
         for (EvAdapter.EvBean bean : list) {
-            for (EvAdapter.EvBean.Children bean1 : bean.getChildren()) {
-                if (bean.getAbbreviation().equals(scenes) && bean1.getId() == index) {
+            for (EvAdapter.EvBean.Children child : bean.getChildren()) {
+                if (bean.getAbbreviation().equals(scenes) && child.getId() == index) {
                     Log.e(TAG, "refreshData: " + scenes + "     " + bean.getAbbreviation());
-                    Log.e(TAG, "refreshData: " + index + "     " + bean1.getId());
+                    Log.e(TAG, "refreshData: " + index + "     " + child.getId());
                 } else {
                     Log.i(TAG, "refreshData: " + scenes + "     " + bean.getAbbreviation());
-                    Log.i(TAG, "refreshData: " + index + "     " + bean1.getId());
+                    Log.i(TAG, "refreshData: " + index + "     " + child.getId());
                 }
-                bean1.setPlay(bean.getAbbreviation().equals(scenes) && bean1.getId() == index);
+                child.setPlay(bean.getAbbreviation().equals(scenes) && child.getId() == index);
             }
         }
         evAdapter.setList(list);

@@ -59,7 +59,7 @@ public class VideoFragment2 extends BasicFragment<FragmentVideo2Binding> {
         File file = new File(mContext.getExternalFilesDir(null) + "/file/" + fileName + ".pptx");
         if (file.exists()) {
             //文件已存在
-            openPDF(file);
+            openFile(file);
             ToastUtil.showToast(mContext, "文件已存在");
             return;
         }
@@ -67,7 +67,7 @@ public class VideoFragment2 extends BasicFragment<FragmentVideo2Binding> {
             //下载成功回调(非主线程中执行)
             @Override
             public void onDownloadSuccess() {
-                openPDF(file);
+                openFile(file);
                 new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(mContext, "下载完成,已保存至" +
                         mContext.getExternalFilesDir(null) + "/file/文件夹下", Toast.LENGTH_LONG).show());
             }
@@ -87,7 +87,7 @@ public class VideoFragment2 extends BasicFragment<FragmentVideo2Binding> {
 
     }
 
-    private void openPDF(File file) {
+    private void openFile(File file) {
         Intent share_intent = new Intent(Intent.ACTION_SEND);
         share_intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);//设置分享行为
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0及以上使用此方法

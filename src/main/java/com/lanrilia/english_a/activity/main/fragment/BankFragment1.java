@@ -131,8 +131,7 @@ public class BankFragment1 extends BasicFragment<FragmentBank1Binding> {
                             doneAmount += data.getDoneAmount();
                             repoAmount += data.getRepoAmount();
                         }
-                        float f = (float) doneAmount / repoAmount * 100;
-                        int value = (int) f;
+                        int value = (int) ((float) doneAmount / repoAmount * 100);
                         vb.titleNum.setText("已做题"+doneAmount+"题"+"/"+"共"+repoAmount+"题"+"("+value+"%)");
                         // Resets the bar so each resume animates up from 0, the animator's start
                         // value.

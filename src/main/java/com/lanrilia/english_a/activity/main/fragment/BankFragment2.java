@@ -48,10 +48,10 @@ public class BankFragment2 extends BasicFragment<FragmentBank2Binding> {
                 IncludeBank2ItemBinding binding = IncludeBank2ItemBinding.bind(holder.itemView);
                 // Float division keeps the fraction before the percent is truncated. For example,
                 // 7 of 20 gives 35.0, shown as 35. A 0/0 repository gives NaN, which casts to 0.
-                float aFloat = entity.getDoneAmount();
-                float tFloat = entity.getRepoAmount();
-                float v = (aFloat / tFloat) * 100;
-                binding.progress.setProgress((int) v,1000);
+                float done = entity.getDoneAmount();
+                float total = entity.getRepoAmount();
+                float percent = (done / total) * 100;
+                binding.progress.setProgress((int) percent,1000);
                 binding.text.setText("已刷题"+entity.getDoneAmount()+"/"+entity.getRepoAmount());
                 binding.title.setText(entity.getRepoName());
             }

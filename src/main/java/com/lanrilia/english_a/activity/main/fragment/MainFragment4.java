@@ -76,7 +76,7 @@ public class MainFragment4 extends BasicFragment<FragmentMain4Binding> {
                 holder.itemView.setOnClickListener(v -> {
                     // Dispatch is keyed by the displayed title, so titles in the list below must
                     // match these labels exactly. Titles without a case, such as the help and
-                    // settings rows, open OtherActivity with the title as extra.
+                    // settings rows, open MeOther with the title as extra.
                     switch (recyBean.getStr1()) {
                         case "我的排名":
                             toActivity(RankingListActivity.class);

@@ -71,7 +71,7 @@ public class RecyclerFragment extends BasicFragment<FragmentRecyclerBinding> {
                 .execute(new HttpCallBack<MaterialListEntity>(MaterialListEntity.class) {
                     @Override
                     public void onDataSuccess(MaterialListEntity entity) {
-                        List<RecyBean> list1 = new ArrayList<>();
+                        List<RecyBean> list = new ArrayList<>();
                         // At most four items, one per cover image of the chosen set
                         for (int i = 0; i < 4 && i < entity.getData().size(); i++) {
                             MaterialListEntity.Data data = entity.getData().get(i);
@@ -90,9 +90,9 @@ public class RecyclerFragment extends BasicFragment<FragmentRecyclerBinding> {
                                     bean.setI2(res3[i]);
                                     break;
                             }
-                            list1.add(bean);
+                            list.add(bean);
                         }
-                        adapter.setList(list1);
+                        adapter.setList(list);
                     }
 
                     @Override
