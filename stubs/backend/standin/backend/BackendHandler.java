@@ -421,7 +421,7 @@ public class BackendHandler {
 
     private Map<String, Object> material(Map<String, Object> m) {
         Map<String, Object> copy = new LinkedHashMap<>(m);
-        copy.put("materialClickVolume", clicks.get((Integer) m.get("materialId")));
+        copy.put("materialClickVolume", clicks.get(m.get("materialId")));
         return copy;
     }
 

@@ -140,8 +140,8 @@ public class HomeFragment extends Fragment {
 
         // This returns true once the "open" key exists, meaning the user has already agreed. The
         // agreement dialog therefore shows only while the key is absent.
-        boolean firstEnterApp = isFirstEnterApp();      //判断是否弹出用户协议和隐私政策
-        if (!firstEnterApp ) {
+        boolean enteredBefore = hasEnteredAppBefore();      //判断是否弹出用户协议和隐私政策
+        if (!enteredBefore ) {
             startDialog();          //弹出用户协议和隐私政策
         }
 
@@ -406,8 +406,8 @@ public class HomeFragment extends Fragment {
     private void setHeader(RecyclerView view,String text,final String id,String img){
         // 通过LayoutInflater的inflate方法指定header布局
         View header= LayoutInflater.from(context).inflate(R.layout.review_one_inf, view, false);
-        TextView tv_test= (TextView)header.findViewById(R.id.text);
-        ImageView imgView = (ImageView)header.findViewById(R.id.img);
+        TextView tv_test= header.findViewById(R.id.text);
+        ImageView imgView = header.findViewById(R.id.img);
         // 再控制Header内部组件的显示
         tv_test.setText(text);
         if (img.length() != 0) {
@@ -441,9 +441,9 @@ public class HomeFragment extends Fragment {
             window.setContentView(R.layout.dialog);
             window.setGravity(Gravity.CENTER);
 
-            TextView tv_content=(TextView)window.findViewById(R.id.tv_content);
-            TextView tv_cancel=(TextView)window.findViewById(R.id.tv_cancel);
-            TextView tv_agree=(TextView)window.findViewById(R.id.tv_agree);
+            TextView tv_content=window.findViewById(R.id.tv_content);
+            TextView tv_cancel=window.findViewById(R.id.tv_cancel);
+            TextView tv_agree=window.findViewById(R.id.tv_agree);
 
             SpannableStringBuilder co = new SpannableStringBuilder();
             co.append("欢迎使用APP!\n\n我们非常重视您的个人信息和隐私保护。请务必审慎阅读《用户协议》的各项条款。我们需要向您收集相应的个人信息，包括但不限于设备信息、操作日志等。\n如您同意并接受《隐私政策》的全部条款，请点击\"同意并继续\"开始接受我们的服务。如您有任何疑问，可通过人用户中心与我们联系。");
@@ -526,9 +526,9 @@ public class HomeFragment extends Fragment {
     /**
      * 判断用户是否已经启动过APP
      */
-    private boolean isFirstEnterApp(){
+    private boolean hasEnteredAppBefore(){
         // Only the key's presence counts; the stored value "1" is never read.
-        return Boolean.valueOf(AppSharedUtil.contains(context,"open"));
+        return AppSharedUtil.contains(context,"open");
     }
 
     /**

@@ -18,7 +18,7 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
     private Context context;
     private List<String> list;
     private OnItemClickListener mOnItemClickListener;
-    private View inflater;
+    private View rowView;
     private int[] iconArray;
     private List iconList;
     private String cache;
@@ -60,11 +60,11 @@ public class ListAdapter extends RecyclerView.Adapter<ListAdapter.MyViewHolder> 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //导入布局
-        inflater = LayoutInflater.from(context).inflate(R.layout.me_listview, parent, false);
+        rowView = LayoutInflater.from(context).inflate(R.layout.me_listview, parent, false);
         // 实例化viewHolder
-        MyViewHolder viewHolder = new MyViewHolder(inflater);
+        MyViewHolder viewHolder = new MyViewHolder(rowView);
         //绑定监听器
-        inflater.setOnClickListener(this);
+        rowView.setOnClickListener(this);
         return viewHolder;
     }
 

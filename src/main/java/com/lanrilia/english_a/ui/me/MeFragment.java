@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class MeFragment extends Fragment{
 
-    private MeViewModel notificationsViewModel;
+    private MeViewModel meViewModel;
     private String TAG = "MeFragment";
     //列表的标题与图标
     private String[] titleArray = {"会员中心", "历史记录", "收藏", "用户协议", "隐私条款", "清除缓存", "帮助反馈", "联系客服", "系统设置"};
@@ -61,16 +61,16 @@ public class MeFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         //获取视图纸，给所有要用的控件绑定id
-        notificationsViewModel = ViewModelProviders.of(this).get(MeViewModel.class);
+        meViewModel = ViewModelProviders.of(this).get(MeViewModel.class);
         View root = inflater.inflate(R.layout.me, container, false);
         sharedUtil = new AppSharedUtil();
         anInterface = new Interface();
         context = root.getContext();
         overallSituation = (OverallSituation)getActivity().getApplication();
-        headPortrait = (HeadPortrait) root.findViewById(R.id.head);
-        text = (TextView) root.findViewById(R.id.text);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
-        topView = (TextView) root.findViewById(R.id.topView);
+        headPortrait = root.findViewById(R.id.head);
+        text = root.findViewById(R.id.text);
+        recyclerView = root.findViewById(R.id.recyclerView);
+        topView = root.findViewById(R.id.topView);
         Button huiyuan = (Button) root.findViewById(R.id.huiyuan);
         huiyuan.setOnClickListener(new View.OnClickListener() {
             @Override

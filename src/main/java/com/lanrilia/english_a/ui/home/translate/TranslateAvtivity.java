@@ -58,7 +58,7 @@ public class TranslateAvtivity extends AppCompatActivity {
     private TextView originalLanguage,afterLanguage;
     private String copyText;
     private RecyclerView recyclerview;
-    private TarRecordAdapder ratAdapder;
+    private TarRecordAdapder recordAdapter;
     private ArrayList<String[]>record;
 
     @Override
@@ -81,8 +81,8 @@ public class TranslateAvtivity extends AppCompatActivity {
         isNetworkConnected(this);
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         record = new ArrayList<>();
-        ratAdapder = new TarRecordAdapder(this, record);
-        recyclerview.setAdapter(ratAdapder);
+        recordAdapter = new TarRecordAdapder(this, record);
+        recyclerview.setAdapter(recordAdapter);
     }
 
     public void switchLanguage(View v){
@@ -165,8 +165,8 @@ public class TranslateAvtivity extends AppCompatActivity {
                     Log.i(TAG, "run: " + string);
 
                     final JSONObject jsonObject = new JSONObject(string);
-                    JSONArray getJSONArray = new JSONArray(jsonObject.get("trans_result").toString());
-                    final JSONObject temp=(JSONObject)getJSONArray.get(0);
+                    JSONArray transResult = new JSONArray(jsonObject.get("trans_result").toString());
+                    final JSONObject temp=(JSONObject)transResult.get(0);
                     Log.i(TAG, "run: src:"+  temp.getString("src"));
                     Log.i(TAG, "run: dst"+ temp.getString("dst"));
                     runOnUiThread(new Runnable() {
@@ -176,7 +176,7 @@ public class TranslateAvtivity extends AppCompatActivity {
                                 originalText.setText(temp.getString("src"));
                                 afterText.setText(temp.getString("dst"));
                                 copyText = temp.getString("dst");
-                                ratAdapder.addItem(new String[]{temp.getString("src"),temp.getString("dst")});
+                                recordAdapter.addItem(new String[]{temp.getString("src"),temp.getString("dst")});
                                 controlWindow(true);
                             } catch (JSONException e) {
                                 e.printStackTrace();

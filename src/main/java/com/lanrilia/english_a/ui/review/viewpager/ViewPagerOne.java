@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrilia.english_a.LoginActivity;
@@ -117,8 +116,6 @@ public class ViewPagerOne extends Fragment {
     private void addRecyclerViewInf(){
         //设置管理器
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2) {
-        };
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(context){
         };
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrilia.english_a.LoginActivity;
@@ -123,7 +122,6 @@ public class ViewPagerTwo extends Fragment {
         GridLayoutManager gridLayoutManager=new GridLayoutManager(context,2){
 
         };
-        LinearLayoutManager linearLayoutManager=new LinearLayoutManager(context){};
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new ReviewAdapter();
