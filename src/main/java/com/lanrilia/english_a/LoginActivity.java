@@ -55,11 +55,11 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * true means the password is currently shown as plain text; false means it is masked.
      */
-    private boolean passwordShown;                             //判断是否隐藏，默认隐藏
+    private boolean passwordShown;                      //判断是否隐藏，默认隐藏
     /**
      * Same meaning as passwordShown, for the confirmation password field.
      */
-    private boolean verPasswordShown;                            //判断是否隐藏，默认隐藏
+    private boolean verPasswordShown;                   //判断是否隐藏，默认隐藏
     private ImageView controlpsw1;
     private ImageView controlpsw2;
 
@@ -100,7 +100,7 @@ public class LoginActivity extends AppCompatActivity {
         controlpsw1.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                if(!passwordShown){                                                //判断是否隐藏密码
+                if(!passwordShown){                                         //判断是否隐藏密码
                     passwordShown = true;//重置
                     controlpsw1.setImageResource(R.mipmap.display);//替换图片
                     //显示密码
@@ -120,7 +120,7 @@ public class LoginActivity extends AppCompatActivity {
         controlpsw2.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                if(!verPasswordShown){                                               //判断是否隐藏密码
+                if(!verPasswordShown){                                      //判断是否隐藏密码
                     verPasswordShown = true;//重置
                     controlpsw2.setImageResource(R.mipmap.display);//替换图片
                     //显示密码

@@ -15,7 +15,7 @@ import com.lanrilia.english_a.R;
 import java.util.ArrayList;
 
 /**
- * Shows one label per entry of labels; a click reports the matching materialIds entry and the position
+ * Shows one label per entry; a click reports the matching materialIds entry and the position
  * to the registered listener.
  */
 public class AnthologyAdapder extends RecyclerView.Adapter<AnthologyAdapder.ButViewHolder>  {
